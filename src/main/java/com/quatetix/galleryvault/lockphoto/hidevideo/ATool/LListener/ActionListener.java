@@ -1,0 +1,5 @@
+package com.quatetix.galleryvault.lockphoto.hidevideo.ATool.LListener;
+
+public interface ActionListener {
+    void onAction();
+}

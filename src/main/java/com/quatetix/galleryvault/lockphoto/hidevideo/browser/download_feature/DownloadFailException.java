@@ -1,0 +1,9 @@
+package com.quatetix.galleryvault.lockphoto.hidevideo.browser.download_feature;
+
+final class DownloadFailException extends Exception {
+
+    DownloadFailException(String message) {
+        super(message);
+    }
+
+}
