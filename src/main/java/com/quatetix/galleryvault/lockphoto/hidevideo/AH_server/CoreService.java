@@ -93,7 +93,7 @@ public class CoreService extends Service {
             if (mServer.isRunning()){
                 ServerStatusReceiver.serverHasStarted(this);
             }else {
-                mServer.setWebSite(new MyStorageWebsite(new File(Environment.getExternalStorageDirectory(), "/com.quatetix.galleryvault.lockphoto.hidevideo/.safeBox/").getAbsolutePath()));
+                buildServer();
                 mServer.start();
             }
         }else{

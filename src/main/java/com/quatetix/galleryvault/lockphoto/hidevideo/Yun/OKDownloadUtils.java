@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -854,7 +855,7 @@ public class OKDownloadUtils {
 
             if (dds == null) dds = new ArrayList<>();
 
-            ArrayList<ValutDao> dds1 = DaoManager.getInstance().UpLoadByUnKnow();
+            List<ValutDao> dds1 = DaoManager.getInstance().UpLoadByUnKnow();
 
             dds.addAll(dds1);
             updateFile(dds);

@@ -169,7 +169,7 @@ public class VipCloudActivity extends BaseActivity implements PaymentNotify.onPa
                 isRePay = true;
                 TrackUtil.track("restore_purchase_click");
                 buyType = 0;
-                StatusTag.restoreVIP(new WeakReference<BaseActivity>(VipCloudActivity.this));
+                StatusTag.restoreVIP(new WeakReference<>(VipCloudActivity.this));
             }
         });
         moth_lay.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.TrackUtil;
 import com.quatetix.galleryvault.lockphoto.hidevideo.App;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
+import com.quatetix.galleryvault.lockphoto.hidevideo.UBase.BaseFragment;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.adapter.NavigatinAdapter;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.dialog.AddBookMarkDialog;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.dialog.BottomMenuDialog;
@@ -25,7 +26,7 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.browser.utils.Utils;
 
 import java.util.ArrayList;
 
-public class HomeFragment extends Fragment implements View.OnClickListener, BottomMenuDialog.EventClickListener {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, BottomMenuDialog.EventClickListener {
     private NavigatinAdapter navigatinAdapter;
     private RecyclerView recyclerView;
     private TextView editText;

@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -150,7 +151,7 @@ public class DataHolder {
             return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (IOException e) { }
         }
 
         return null;

@@ -24,11 +24,10 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.videoPlayer.DataHolder;
 import com.quatetix.galleryvault.lockphoto.hidevideo.videoPlayer.VPNotifyer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -145,7 +144,7 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
         }
 
         if (exoPlayer == null) {
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector());
+            exoPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).build();
             exoPlayer.addListener(this);
         }
 
@@ -155,7 +154,7 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
         playerView.setPlayer(exoPlayer);
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(getContext(), "MyApplication", null);
         Uri videoUri = Uri.parse(valutDao.encryptPath);
-        ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(videoUri);
+        ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource(videoUri);
         exoPlayer.prepare(extractorMediaSource);
 
         if (videoPlayerCallback != null) {
