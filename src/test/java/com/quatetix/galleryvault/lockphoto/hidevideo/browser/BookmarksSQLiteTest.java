@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.bookmarks_feature.Bookmark;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.bookmarks_feature.BookmarksSQLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -24,7 +23,7 @@ public class BookmarksSQLiteTest {
 
     @Test
     public void bookmarkIsStoredOncePerLinkAndDeleted() {
-        BookmarksSQLite db = new BookmarksSQLite(ApplicationProvider.getApplicationContext());
+        BookmarksSQLite db = new BookmarksSQLite(RuntimeEnvironment.getApplication());
         db.add("Old title", "https://a.example/", null);
         db.add("New title", "https://a.example/", null);
         db.add("B", "https://b.example/", null);
