@@ -164,6 +164,10 @@ public class App extends Application {
         if (SharedpreferencesUtil.getLong("Frist_App_timer",0)==0) {
             SharedpreferencesUtil.putValue("Frist_App_timer", System.currentTimeMillis() ) ;
         }
+        // HistoryActivity pages back through the days until the install date
+        if (SharedpreferencesUtil.getString("install_date", "").isEmpty()) {
+            SharedpreferencesUtil.putValue("install_date", new java.text.SimpleDateFormat("yyyy MM dd", java.util.Locale.getDefault()).format(new java.util.Date()));
+        }
 
         //初始化支付SDK
         PayUtil.getInstance().init(this, new PayUtil.PayListener() {

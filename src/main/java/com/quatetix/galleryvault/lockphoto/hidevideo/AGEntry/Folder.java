@@ -2,7 +2,7 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.Util;
 
-public class Folder {
+public class Folder implements java.io.Serializable {
     String id;
     String name;
     int index;

@@ -4,7 +4,7 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.Util;
 
 import java.io.File;
 
-public class ValutDao {
+public class ValutDao implements java.io.Serializable {
     public String path;//文件路径
     public String parent;//文件父路径
     public int width;//宽

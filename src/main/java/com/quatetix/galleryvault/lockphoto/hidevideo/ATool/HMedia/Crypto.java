@@ -201,9 +201,9 @@ public class Crypto {
                     String fileType = ImageDispose.getFileType(file);
                     if (fileType == null || fileType.equals("")) {
                         if (type.equals("video")) {
-                            fileType = ".mp4";
+                            fileType = "mp4";
                         } else {
-                            fileType = ".png";
+                            fileType = "png";
                         }
                     }
                     ValutDao item1 = new ValutDao(encryptPath, galleryPath, 480, 800, type, file, System.currentTimeMillis(), "0", "Unclassified", UNCLASSIFY.getId(), 0, 0, UNCLASSIFY.getId(), "", 2, 0, 0, fileType);
