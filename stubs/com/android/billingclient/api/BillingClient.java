@@ -58,6 +58,11 @@ public final class BillingClient {
         }
     }
 
+    /** For tests only: forgets every recorded purchase (the store is static, shared by the tests of one run). */
+    public static synchronized void clearPurchasesForTest() {
+        PURCHASES.clear();
+    }
+
     // A recorded purchase belongs to the type its SKU was queried with; if never queried, to any type.
     private static synchronized List<Purchase> purchasesOf(String skuType) {
         List<Purchase> result = new ArrayList<>();
