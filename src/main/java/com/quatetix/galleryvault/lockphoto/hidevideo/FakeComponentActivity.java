@@ -133,6 +133,7 @@ public class FakeComponentActivity extends BaseActivity implements View.OnClickL
             switchImg.setSelected(false);
             connectState.setText(R.string.closed);
             SharedpreferencesUtil.putValue("fakeIcon_funcation", false);
+            ConfigUtil.closeFakeIcon(this);
         }
     }
 

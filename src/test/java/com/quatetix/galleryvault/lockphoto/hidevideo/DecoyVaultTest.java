@@ -1,0 +1,91 @@
+package com.quatetix.galleryvault.lockphoto.hidevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quatetix.galleryvault.lockphoto.hidevideo.ACamera.CameraActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Decoy vault (JOBS 2.7): a second PIN opens a separate vault (space 1), behind the login/VIP gate. */
+@RunWith(RobolectricTestRunner.class)
+public class DecoyVaultTest {
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent reset = new Intent(RuntimeEnvironment.getApplication(), CalculatorPin.class).putExtra("reset", true);
+        Gate.setPinOnPad(reset, "1234");
+    }
+
+    @Test
+    public void unpaidUserIsSentToLoginThenToThePayPage_paidUserOpensTheDecoyVaultWithTheDecoyPin() {
+        PinActivity settings = Robolectric.buildActivity(PinActivity.class).setup().get();
+        settings.findViewById(R.id.fake_connectSwitch).performClick();
+        Gate.assertSentToLogin(settings, 4);
+        Gate.logIn();
+        settings.findViewById(R.id.fake_connectSwitch).performClick();
+        Gate.buyOnPayPage(settings, 4);
+        assertFalse(SharedpreferencesUtil.getBoolean("fake_funcation", false));
+
+        settings.findViewById(R.id.fake_connectSwitch).performClick();
+        assertTrue(SharedpreferencesUtil.getBoolean("fake_funcation", false));
+        settings.findViewById(R.id.fake_set_pwd_text).performClick();
+        Intent pinSet = shadowOf(settings).getNextStartedActivity();
+        assertTrue(pinSet.getBooleanExtra("pin_set", false));
+        Gate.setPinOnPad(pinSet, "5678");
+        assertEquals("5678", Calculator.storedPin(1));
+
+        // the decoy PIN on the calculator: Splash (pin=true) -> PinMainActivity
+        Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
+        Gate.type(calculator, "5678=");
+        Intent splash = shadowOf(calculator).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getBooleanExtra("pin", false));
+        SplashActivity splashScreen = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        Gate.idleFor(7000);
+        Intent home = shadowOf(splashScreen).getNextStartedActivity();
+        assertEquals(PinMainActivity.class.getName(), home.getComponent().getClassName());
+
+        PinMainActivity decoy = Robolectric.buildActivity(PinMainActivity.class, home).setup().get();
+        RecyclerView albums = decoy.findViewById(R.id.fake_main_recycleview);
+        Gate.poll(() -> albums.getAdapter().getItemCount() > 0 && albums.getChildCount() > 0);
+        assertEquals(1, albums.getAdapter().getItemCount()); // only the decoy's own album, none of the real vault's
+        assertEquals(1, DaoManager.getInstance().PinFolderWithName("pin_main").getSpaceIndex());
+        albums.getChildAt(0).performClick();
+        Intent album = shadowOf(decoy).getNextStartedActivity();
+        assertEquals(FolderActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("pin_main", album.getStringExtra("key"));
+        assertTrue(album.getBooleanExtra("pin", false));
+
+        decoy.findViewById(R.id.button_first).performClick();
+        Intent importIntent = shadowOf(decoy).getNextStartedActivity();
+        assertEquals(MediaListActivity.class.getName(), importIntent.getComponent().getClassName());
+        assertEquals("pin_main", importIntent.getStringExtra("key"));
+        assertEquals("pin", importIntent.getStringExtra("pin"));
+        decoy.findViewById(R.id.button_second).performClick();
+        Intent camera = shadowOf(decoy).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("pin", camera.getStringExtra("pin"));
+        decoy.findViewById(R.id.img_recy).performClick();
+        Intent bin = shadowOf(decoy).getNextStartedActivity();
+        assertEquals(AshbinActivity.class.getName(), bin.getComponent().getClassName());
+        assertTrue(bin.getBooleanExtra("pin", false));
+    }
+}

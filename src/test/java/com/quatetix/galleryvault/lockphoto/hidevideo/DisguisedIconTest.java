@@ -1,0 +1,47 @@
+package com.quatetix.galleryvault.lockphoto.hidevideo;
+
+import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Disguised icon (JOBS 2.8): FakeComponentActivity swaps the launcher entry, behind the login/VIP gate. */
+@RunWith(RobolectricTestRunner.class)
+public class DisguisedIconTest {
+    private static final String[] ICONS = {".Calculator", ".Email", ".Notes", ".timer", ".files", ".camera"};
+
+    private static int state(FakeComponentActivity a, String name) {
+        return a.getPackageManager().getComponentEnabledSetting(new ComponentName(a, a.getPackageName() + name));
+    }
+
+    @Test
+    public void unpaidUserIsSentToLoginThenToThePayPage_paidUserSwapsTheLauncherIcon() {
+        FakeComponentActivity screen = Robolectric.buildActivity(FakeComponentActivity.class).setup().get();
+        screen.findViewById(R.id.fake_icon_switch).performClick();
+        Gate.assertSentToLogin(screen, 3);
+        Gate.logIn();
+        screen.findViewById(R.id.fake_icon_switch).performClick();
+        Gate.buyOnPayPage(screen, 3);
+        assertFalse(SharedpreferencesUtil.getBoolean("fakeIcon_funcation", false));
+
+        screen.findViewById(R.id.fake_icon_switch).performClick();
+        assertTrue(SharedpreferencesUtil.getBoolean("fakeIcon_funcation", false));
+        screen.findViewById(R.id.fake_icon_relative_3).performClick();
+        Gate.idleFor(2000);
+        for (String icon : ICONS) {
+            assertEquals(icon, icon.equals(".Notes") ? COMPONENT_ENABLED_STATE_ENABLED : COMPONENT_ENABLED_STATE_DISABLED, state(screen, icon));
+        }
+        assertEquals(3, SharedpreferencesUtil.getInt("fakeIcon_rank", 0));
+        PackageManager pm = screen.getPackageManager();
+        assertEquals(screen.getPackageName() + ".Notes", pm.getLaunchIntentForPackage(screen.getPackageName()).getComponent().getClassName());
+    }
+}
