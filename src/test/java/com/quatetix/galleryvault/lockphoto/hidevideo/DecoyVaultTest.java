@@ -14,7 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.ACamera.CameraActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Data;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
+import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.Util;
+import com.quatetix.galleryvault.lockphoto.hidevideo.ATool.HMedia.Crypto;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +96,43 @@ public class DecoyVaultTest {
         Intent bin = shadowOf(decoy).getNextStartedActivity();
         assertEquals(AshbinActivity.class.getName(), bin.getComponent().getClassName());
         assertTrue(bin.getBooleanExtra("pin", false));
+    }
+
+    @After
+    public void tearDown() {
+        Gate.reset();
+    }
+
+    @Test
+    public void whenTheTrialIsOverTheDecoyIsTurnedOffAndItsPinNoLongerOpensIt() {
+        Gate.logIn();
+        Gate.serverSaysTrial(1);
+        PinActivity settings = Robolectric.buildActivity(PinActivity.class).setup().get();
+        settings.findViewById(R.id.fake_connectSwitch).performClick();
+        assertTrue(SharedpreferencesUtil.getBoolean("fake_funcation", false));
+        Gate.setPinOnPad(new Intent(settings, CalculatorPin.class).putExtra("pin_set", true), "5678");
+
+        Gate.serverSaysTrial(2);
+        Robolectric.buildActivity(PinActivity.class).setup();
+        assertFalse(SharedpreferencesUtil.getBoolean("fake_funcation", false));
+        Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
+        Gate.type(calculator, "5678=");
+        assertNull(shadowOf(calculator).getNextStartedActivity());
+        assertEquals("5678", ((TextView) calculator.findViewById(R.id.tv_result)).getText().toString());
+    }
+
+    @Test
+    public void importIntoAnotherDecoyAlbumStaysInTheDecoySpace() throws Exception {
+        DaoManager.getInstance().init(RuntimeEnvironment.getApplication());
+        DaoManager.getInstance().addNewFolder("Trip", 1);
+        File picture = new File(Util.getSDCardPath() + "DCIM/Camera/a.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<Data> medias = new ArrayList<>();
+        medias.add(new Data(1, picture.getPath(), "a.jpg", 10, 10, false, false));
+        Crypto.encrypt(RuntimeEnvironment.getApplication(), new ArrayList<>(medias), medias, "Trip");
+        ArrayList<ValutDao> items = DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("Trip").getId());
+        assertEquals(1, items.size());
+        assertEquals(1, items.get(0).getSpaceIndex());
     }
 }

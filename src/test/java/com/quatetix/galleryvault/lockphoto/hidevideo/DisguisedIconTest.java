@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +44,27 @@ public class DisguisedIconTest {
         assertEquals(3, SharedpreferencesUtil.getInt("fakeIcon_rank", 0));
         PackageManager pm = screen.getPackageManager();
         assertEquals(screen.getPackageName() + ".Notes", pm.getLaunchIntentForPackage(screen.getPackageName()).getComponent().getClassName());
+    }
+
+    @After
+    public void tearDown() {
+        Gate.reset();
+    }
+
+    @Test
+    public void whenTheTrialIsOverTheCalculatorIconComesBack() {
+        Gate.logIn();
+        Gate.serverSaysTrial(1);
+        FakeComponentActivity screen = Robolectric.buildActivity(FakeComponentActivity.class).setup().get();
+        screen.findViewById(R.id.fake_icon_switch).performClick();
+        screen.findViewById(R.id.fake_icon_relative_2).performClick();
+        Gate.idleFor(2000);
+        assertEquals(COMPONENT_ENABLED_STATE_ENABLED, state(screen, ".Email"));
+
+        Gate.serverSaysTrial(2);
+        FakeComponentActivity again = Robolectric.buildActivity(FakeComponentActivity.class).setup().get();
+        assertFalse(SharedpreferencesUtil.getBoolean("fakeIcon_funcation", false));
+        assertEquals(COMPONENT_ENABLED_STATE_ENABLED, state(again, ".Calculator"));
+        assertEquals(COMPONENT_ENABLED_STATE_DISABLED, state(again, ".Email"));
     }
 }

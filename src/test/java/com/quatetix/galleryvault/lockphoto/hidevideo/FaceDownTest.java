@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class FaceDownTest {
     private static final ComponentName OTHER_APP = new ComponentName("com.example.weather", "com.example.weather.Main");
+
+    @After
+    public void tearDown() {
+        Gate.reset();
+    }
 
     @Test
     public void unpaidUserIsSentToLoginThenToThePayPage_paidUserFlipsThePhoneToLeaveForTheChosenApp() {

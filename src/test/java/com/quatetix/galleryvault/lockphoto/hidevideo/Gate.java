@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.NewVipActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.OKDownloadUtils;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.http.NetYunPost;
 import com.quatetix.galleryvault.lockphoto.hidevideo.givingUser.dialog.SysFreeDialog;
 
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +52,22 @@ final class Gate {
         NetYunPost.API = "http://127.0.0.1:9";
         SharedpreferencesUtil.putValue("emai_address", "user@example.com");
         SharedpreferencesUtil.putValue("email_checked", true);
+    }
+
+    /**
+     * The account server's user-state answer (OKDownloadUtils.setUserData, as getUserContent hands it on) with the
+     * advanced-features trial: 1 running, 2 over; the remote config offers the trial (FBCONFIG_ADVANCE 1).
+     */
+    static void serverSaysTrial(int advanceExpire) {
+        SharedpreferencesUtil.putValue(ConfigUtil.FBCONFIG_ADVANCE, 1);
+        OKDownloadUtils.getInstance().setUserData(0, 0, 0, 0, advanceExpire, System.currentTimeMillis(), new JSONArray());
+    }
+
+    /** The app's singletons outlive a test: close the databases (as App.destroy does) and forget the server's answer. */
+    static void reset() {
+        DaoManager.getInstance().closeConnection();
+        OKDownloadUtils.getInstance().setUserData(0, 0, 0, 0, 0, 0, new JSONArray());
+        OKDownloadUtils.getInstance().setConnectNet(false);
     }
 
     /**

@@ -84,7 +84,7 @@ public class Crypto {
                     long createTime = System.currentTimeMillis();
                     String oldFolderId = DaoManager.getInstance().queryFolderWithName(fodler).getId();
                     int isPassFolder = 0;
-                    if (fodler.equals("pin_main")) {
+                    if (fodler.equals("pin_main") || DaoManager.getInstance().queryFolderWithName(fodler).getSpaceIndex() == 1) {
                         isPassFolder = 1;
                     }
                     String folderId = DaoManager.getInstance().queryFolderWithName(fodler).getId();
