@@ -5,7 +5,8 @@
 # 2. runs Debian's aapt (Android 10) over src/main/res plus every AAR's res/: the binary resource apk
 #    target/resources.ap_, and R.java into target/generated-sources/r for the app and for each library package
 #    whose bytecode reads its R class;
-# 3. writes com/android/tools/test_config.properties, which points Robolectric at that apk and the manifest.
+# 3. zips src/main/web into the asset web.zip;
+# 4. writes com/android/tools/test_config.properties, which points Robolectric at that apk and the manifest.
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")"
@@ -40,6 +41,12 @@ for p in "${libs[@]}"; do
   if grep -rqaF --exclude='R.class' --exclude='R$*.class' "${p//.//}/R\$" "$B/classes"; then pkgs+=("$p"); fi
 done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# web.zip (the Wi-Fi transfer site, CoreService unzips it into the vault folder) is zipped from src/main/web into a
+# second asset folder; python3's zipfile stores each given path under its base name, so index.html sits at the root
+rm -rf "$B/web-assets" && mkdir -p "$B/web-assets"
+if command -v python3 >/dev/null; then python3 -m zipfile -c "$B/web-assets/web.zip" src/main/web/*
+else (cd src/main/web && zip -qr "$B/web-assets/web.zip" .); fi
+assets+=(-A "$B/web-assets")
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$B/generated-sources/r" -F "$B/resources.ap_"
