@@ -30,6 +30,7 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.ImageDispose;
 
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,6 +83,8 @@ public class WifiTransferTest {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the system creates Picasso's provider (from its AAR's manifest) at app start; Robolectric does not
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // what SplashActivity does: the vault database in this test's external storage, the default albums
         DaoManager.getInstance().closeConnection();
         DaoManager.getInstance().init(app);
