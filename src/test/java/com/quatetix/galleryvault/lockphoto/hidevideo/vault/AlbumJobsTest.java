@@ -1,0 +1,180 @@
+package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
+
+import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AlbumCoverSettingsActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AlbumSettingsActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.EmailSettingActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.FolderActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+/** JOBS 2.2: the albums on the vault's home (MainActivity / VaultFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobsTest {
+    private MainActivity main;
+
+    @Before
+    public void unlocked() {
+        openVault();
+    }
+
+    private MainActivity home() {
+        main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        waitFor(() -> albums().getAdapter() != null && albums().getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    private RecyclerView albums() {
+        return main.findViewById(R.id.mRecycleView);
+    }
+
+    private View albumCard(String shownName) {
+        RecyclerView rv = albums();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            TextView name = h == null ? null : h.itemView.findViewById(R.id.albumName);
+            if (name != null && shownName.contentEquals(name.getText())) return h.itemView;
+        }
+        return null;
+    }
+
+    private void createAlbum(String name) {
+        click(main, R.id.operateBtn);
+        click(main, R.id.button_third);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText)).setText(name);
+        d.findViewById(R.id.ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void browseShowsAlbumsWithCountsAndOpensOne() throws Exception {
+        vaultItem("main", "p1", "picture");
+        vaultItem("main", "p2", "picture");
+        home();
+        View card = albumCard(main.getString(R.string.nameMainAlbum));
+        assertNotNull(card);
+        assertEquals("2", ((TextView) card.findViewById(R.id.albumSize)).getText().toString());
+        card.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FolderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("main", next.getStringExtra("key"));
+    }
+
+    @Test
+    public void createAlbumAddsItAndRefusesEmptyOrTakenNames() {
+        home();
+        int before = DaoManager.getInstance().queryAllFolder(0).size();
+        createAlbum("Trips");
+        assertNotNull(DaoManager.getInstance().queryFolderWithName("Trips"));
+        assertEquals(before + 1, albums().getAdapter().getItemCount());
+
+        createAlbum("");
+        assertEquals(before + 1, DaoManager.getInstance().queryAllFolder(0).size());
+
+        createAlbum("Trips");
+        assertEquals(main.getString(R.string.alumExist), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, DaoManager.getInstance().queryAllFolder(0).size());
+    }
+
+    @Test
+    public void renameAlbumInSettings() throws Exception {
+        DaoManager.getInstance().addNewFolder("Old", 0);
+        Folder f = DaoManager.getInstance().queryFolderWithName("Old");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AlbumSettingsActivity.class).putExtra("folder", f.getId()).putExtra("isPin", false);
+        AlbumSettingsActivity set = start(AlbumSettingsActivity.class, i);
+        EditText title = set.findViewById(R.id.album_settings_album_name);
+
+        title.setText("  ");
+        withText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
+        assertEquals(set.getString(R.string.empty_tip), ShadowToast.getTextOfLatestToast());
+
+        title.setText("New");
+        withText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
+        assertTrue(set.isFinishing());
+        assertEquals("New", DaoManager.getInstance().queryFolderWithId(f.getId()).getName());
+    }
+
+    @Test
+    public void coverSwitchSendsAnUnpaidUserToLogIn() {
+        Folder f = DaoManager.getInstance().queryFolderWithName("important");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AlbumSettingsActivity.class).putExtra("folder", f.getId());
+        AlbumSettingsActivity set = start(AlbumSettingsActivity.class, i);
+        click(set, R.id.album_settings_lay);
+        Intent cover = shadowOf(set).getNextStartedActivity();
+        assertEquals(AlbumCoverSettingsActivity.class.getName(), cover.getComponent().getClassName());
+        AlbumCoverSettingsActivity c = start(AlbumCoverSettingsActivity.class, cover);
+        click(c, R.id.albumCover_switch);
+        assertFalse(c.findViewById(R.id.albumCover_switch).isSelected());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Intent login = shadowOf(c).getNextStartedActivity();
+        assertEquals(EmailSettingActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(9, login.getIntExtra("BUY_TYPE", 0));
+    }
+
+    @Test
+    public void deleteAlbumByHoldingMovesItsItemsToTheRecycleBin() throws Exception {
+        DaoManager.getInstance().addNewFolder("Gone", 0);
+        ValutDao item = vaultItem("Gone", "d1", "picture");
+        home();
+        albumCard("Gone").findViewById(R.id.albumDelete).performClick();
+        idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) withText(menu.getContentView(), main.getString(R.string.delete)).getParent()).performClick();
+        idle();
+        View hold = main.getWindow().getDecorView().findViewById(R.id.circleButtonView);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        later(1600);
+        assertTrue(waitFor(() -> DaoManager.getInstance().queryFolderWithName("Gone") == null
+                && DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("recycleBin").getId()).size() == 1));
+        assertTrue(waitFor(() -> main.getString(R.string.deletedGallery).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void dragSwapsTwoAlbumsAndKeepsTheOrder() {
+        home();
+        RecyclerView rv = albums();
+        ItemTouchHelper.Callback cb = null;
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                cb = org.robolectric.util.ReflectionHelpers.getField(rv.getItemDecorationAt(i), "mCallback");
+            }
+        }
+        String first = DaoManager.getInstance().queryAllFolder(0).get(0).getName();
+        String second = DaoManager.getInstance().queryAllFolder(0).get(1).getName();
+        assertTrue(cb.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1)));
+        assertEquals(second, DaoManager.getInstance().queryAllFolder(0).get(0).getName());
+        assertEquals(first, DaoManager.getInstance().queryAllFolder(0).get(1).getName());
+    }
+}
