@@ -4,10 +4,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -239,11 +237,6 @@ public class FolderActivity extends BaseActivity implements GridLayoutAdapter.On
         if (isEditMode) {
             return;
         }
-        // the adapter does not consume the long press: cancel the touch so its release does not toggle the item again
-        long now = SystemClock.uptimeMillis();
-        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0);
-        mRecycleView.dispatchTouchEvent(cancel);
-        cancel.recycle();
         setEditMode(true);
         selectedList.add(dao);
         updateTitle();

@@ -93,6 +93,7 @@ public class MediaGridActivity extends BaseActivity implements MediaGridAdapter.
         }
         currentSelectItemNum = selectDataList.size();
         headRemainTxt.setText(getString(R.string.select) + currentSelectItemNum);
+        lockBtn.setVisibility(currentSelectItemNum > 0 ? View.VISIBLE : View.GONE);
         if (adapter != null) {
             adapter.updateEncrypt(list, selectDataList);
         }

@@ -116,7 +116,7 @@ public class GridLayoutAdapter extends RecyclerView.Adapter<GridLayoutAdapter.My
                     callBack.onLongClick(vault);
 
                 }
-                return false;
+                return true;
             }
         });
 

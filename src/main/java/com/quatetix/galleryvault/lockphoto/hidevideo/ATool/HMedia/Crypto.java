@@ -11,6 +11,7 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
 import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.TrackUtil;
 import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.Util;
+import com.quatetix.galleryvault.lockphoto.hidevideo.ATool.MainHandler;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.ImageDispose;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.OKDownloadUtils;
@@ -35,7 +36,8 @@ public class Crypto {
 
         String sdCardPath = Util.getSDCardPath();
         if (TextUtils.isEmpty(sdCardPath)) {
-            Toast.makeText(context, R.string.noSDCard, Toast.LENGTH_SHORT).show();
+            // runs on the import thread: the toast goes to the main thread
+            MainHandler.getInstance().post(() -> Toast.makeText(context, R.string.noSDCard, Toast.LENGTH_SHORT).show());
             return medias;
         }
 
