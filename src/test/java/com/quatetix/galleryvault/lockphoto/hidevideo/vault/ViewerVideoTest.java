@@ -1,0 +1,109 @@
+package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
+
+import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
+import com.quatetix.galleryvault.lockphoto.hidevideo.App;
+import com.quatetix.galleryvault.lockphoto.hidevideo.FolderActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.R;
+import com.quatetix.galleryvault.lockphoto.hidevideo.videoPlayer.DataHolder;
+import com.quatetix.galleryvault.lockphoto.hidevideo.videoPlayer.VideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** JOBS 2.4: an album's items, the full-screen viewer and the video player. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerVideoTest {
+
+    @Before
+    public void unlocked() {
+        openVault();
+    }
+
+    private FolderActivity album(String key) {
+        return start(FolderActivity.class, new Intent(RuntimeEnvironment.getApplication(), FolderActivity.class).putExtra("key", key));
+    }
+
+    private static View item(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    @Test
+    public void albumShowsGridOrListAndOpensTheViewerWhereRotationIsKept() throws Exception {
+        ValutDao v = vaultItem("main", "v1", "picture");
+        FolderActivity folder = album("main");
+        RecyclerView rv = folder.findViewById(R.id.folder_recycler);
+        assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
+        click(folder, R.id.folder_layout_toggle);
+        assertFalse(rv.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(rv.getLayoutManager() instanceof LinearLayoutManager);
+
+        item(rv, 0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.folder_detail).getVisibility());
+        click(folder, R.id.rotate);
+        DaoManager.getInstance().closeConnection(); // read the row back from the file
+        DaoManager.getInstance().init(App.getInstance());
+        assertEquals("90", DaoManager.getInstance().queryDataByFolderID(v.folderId).get(0).star);
+    }
+
+    @Test
+    public void moveFromTheViewerPutsTheItemInTheChosenAlbum() throws Exception {
+        String mainId = vaultItem("main", "m1", "picture").folderId;
+        FolderActivity folder = album("main");
+        item(folder.findViewById(R.id.folder_recycler), 0).performClick();
+        idle();
+        click(folder, R.id.move);
+        androidx.appcompat.app.AlertDialog choose = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView names = choose.getListView();
+        int important = -1;
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            if (folder.getString(R.string.nameImportantAlbum).equals(String.valueOf(names.getAdapter().getItem(i)))) important = i;
+        }
+        names.performItemClick(names.getAdapter().getView(important, null, names), important, important);
+        idle();
+        String importantId = DaoManager.getInstance().queryFolderWithName("important").getId();
+        assertEquals(1, DaoManager.getInstance().queryDataByFolderID(importantId).size());
+        assertTrue(DaoManager.getInstance().queryDataByFolderID(mainId).isEmpty());
+    }
+
+    @Test
+    public void videoPlaysTheVaultFileWithSpeedAndNext() throws Exception {
+        ValutDao first = vaultItem("video", "c1", "video");
+        ValutDao second = vaultItem("video", "c2", "video");
+        DataHolder.getInstance().setVedio(first);
+        DataHolder.getInstance().setPlaying(true);
+        VideoActivity video = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+        Player exo = ((PlayerView) video.findViewById(R.id.playerView)).getPlayer();
+        assertTrue(exo.getCurrentMediaItem().playbackProperties.uri.toString().endsWith(first.encryptPath));
+
+        video.findViewById(R.id.speed4).performClick();
+        idle();
+        assertNotEquals(1f, exo.getPlaybackParameters().speed, 0.001f);
+
+        video.findViewById(R.id.next).performClick();
+        idle();
+        exo = ((PlayerView) video.findViewById(R.id.playerView)).getPlayer();
+        assertTrue(exo.getCurrentMediaItem().playbackProperties.uri.toString().endsWith(second.encryptPath));
+    }
+}
