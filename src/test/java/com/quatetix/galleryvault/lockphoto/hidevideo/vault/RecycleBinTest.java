@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.PassWord;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
+import com.quatetix.galleryvault.lockphoto.hidevideo.Calculator;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AshbinActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.EmailSettingActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.FolderActivity;
@@ -143,8 +145,11 @@ public class RecycleBinTest {
         old.deletetimer = System.currentTimeMillis() - DaoManager.RECYCLER_AUTO_DELETE_INTERVAL - 60_000;
         DaoManager.getInstance().updateData(old);
         ValutDao fresh = binned("f1");
-        assertTrue(DaoManager.getInstance().MainSysDeleteRecyle());
-        assertEquals(1, DaoManager.getInstance().queryDataByFolderID(binId()).size());
+        // unlocking the calculator purges the bins
+        DaoManager.getInstance().insertPassword(new PassWord("1234", 0));
+        Calculator calc = start(Calculator.class, new Intent(RuntimeEnvironment.getApplication(), Calculator.class));
+        for (int id : new int[]{R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_equal}) click(calc, id);
+        assertTrue(waitFor(() -> DaoManager.getInstance().queryDataByFolderID(binId()).size() == 1));
         assertEquals(fresh.encryptPath, DaoManager.getInstance().queryDataByFolderID(binId()).get(0).encryptPath);
         assertFalse(new File(old.encryptPath).exists());
     }
