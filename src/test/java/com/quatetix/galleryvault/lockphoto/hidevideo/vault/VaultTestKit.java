@@ -45,6 +45,8 @@ final class VaultTestKit {
         DaoManager.getInstance().closeConnection();
         DaoManager.getInstance().init(App.getInstance());
         DaoManager.getInstance().FixFolder();
+        // the albums screen's hand-over to FolderActivity is static: drop what an earlier test left there
+        com.quatetix.galleryvault.lockphoto.hidevideo.ATool.DataHolder.getInstance().saveVaults(null);
     }
 
     static String vaultDir() {
