@@ -356,6 +356,7 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
                     if (mVaultFragment != null) {
                         mVaultFragment.updateData(keys);
                     }
+                    adapter.updateData(keys); // the decoy screen shows its albums in its own adapter
                 }
             }
         });
