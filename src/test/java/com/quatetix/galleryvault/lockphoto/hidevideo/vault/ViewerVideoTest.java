@@ -106,4 +106,37 @@ public class ViewerVideoTest {
         exo = ((PlayerView) video.findViewById(R.id.playerView)).getPlayer();
         assertTrue(exo.getCurrentMediaItem().playbackProperties.uri.toString().endsWith(second.encryptPath));
     }
+
+    @Test
+    public void slideshowTurnsToTheNextPicture() throws Exception {
+        vaultItem("main", "s1", "picture");
+        vaultItem("main", "s2", "picture");
+        FolderActivity folder = album("main");
+        item(folder.findViewById(R.id.folder_recycler), 0).performClick();
+        idle();
+        androidx.viewpager.widget.ViewPager pager = folder.findViewById(R.id.mViewPager);
+        int first = pager.getCurrentItem();
+        click(folder, R.id.playVideo);
+        assertEquals(folder.getString(R.string.start_slide_show), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        later(2100);
+        assertEquals(first + 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void shareSelectedItemOffersItToOtherApps() throws Exception {
+        DeviceGallery.install();
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                android.net.Uri.parse("content://media/external/images/media/1"), copy);
+        vaultItem("main", "sh1", "picture");
+        FolderActivity folder = album("main");
+        item(folder.findViewById(R.id.folder_recycler), 0).performLongClick();
+        click(folder, R.id.folder_share);
+        Intent chooser = org.robolectric.Shadows.shadowOf(folder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(5, copy.size());
+    }
 }
