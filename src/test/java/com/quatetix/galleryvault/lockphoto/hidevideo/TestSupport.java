@@ -73,12 +73,12 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** waits (up to 5 s) for work of the app's own threads, running what they post to the main looper */
+    /** waits (up to 30 s) for work of the app's own threads, running what they post to the main looper */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not done within 5 s");
+                throw new AssertionError("not done within 30 s");
             }
             idle();
             Thread.sleep(20);

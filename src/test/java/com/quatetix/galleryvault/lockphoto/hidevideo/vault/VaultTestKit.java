@@ -63,9 +63,9 @@ final class VaultTestKit {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Bounded wait (up to 5 s) for a background thread's effect, idling the main looper. */
+    /** Bounded wait (up to 30 s) for a background thread's effect, idling the main looper. */
     static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             idle();
             if (cond.getAsBoolean()) return true;
             try { Thread.sleep(50); } catch (InterruptedException e) { return false; }

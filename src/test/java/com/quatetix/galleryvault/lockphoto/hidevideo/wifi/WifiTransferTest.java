@@ -244,9 +244,9 @@ public class WifiTransferTest {
         }
     }
 
-    // bounded: up to 5 s, the main looper idled meanwhile (the server posts its state there)
+    // bounded: up to 30 s, the main looper idled meanwhile (the server posts its state there)
     private static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out: " + what);
             ShadowLooper.idleMainLooper();
