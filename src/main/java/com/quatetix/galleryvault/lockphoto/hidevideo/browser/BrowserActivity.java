@@ -635,10 +635,10 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
             url = "https://google.com/search?q=" + Uri.encode(url);
         }
 
+        if(navigationSQLite==null){
+            navigationSQLite=new NavigationSQLite(App.getInstance());
+        }
         if (isViewEvent) {
-            if(navigationSQLite==null){
-                navigationSQLite=new NavigationSQLite(App.getInstance());
-            }
             img_addbookmark.setSelected(navigationSQLite.checkExist(url));
         }
 

@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +28,8 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.browser.browsing_feature.To
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.navigation_feature.NavigationSQLite;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.SharedpreferencesUtil;
+import com.quatetix.galleryvault.lockphoto.hidevideo.browser.bookmarks_feature.Bookmark;
+import com.quatetix.galleryvault.lockphoto.hidevideo.browser.bookmarks_feature.BookmarksSQLite;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.history_feature.HistorySQLite;
 
 import java.text.SimpleDateFormat;
@@ -255,5 +258,94 @@ public class BrowserJobsTest {
         click(history.getWindow().getDecorView(), R.id.tv_clear);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, new HistorySQLite(history).getAllVisitedPages().size());
+    }
+
+    @Test
+    public void starAddsAndRemovesThePage() {
+        BrowserActivity browser = openAddressBar();
+        type(browser, "127.0.0.1:9/page");
+        View star = browser.findViewById(R.id.img_add_bookmark);
+        assertFalse(star.isSelected());
+
+        star.performClick();
+        Dialog add = dialog();
+        EditText name = add.findViewById(R.id.et_title);
+        assertEquals("http://127.0.0.1:9/page", ((EditText) add.findViewById(R.id.et_url)).getText().toString());
+        name.setText(" ");
+        click(add, R.id.tv_add);
+        assertEquals(browser.getString(R.string.empty_tip), ShadowToast.getTextOfLatestToast());
+        name.setText("My page");
+        click(add, R.id.tv_add);
+        assertFalse(add.isShowing());
+        assertTrue(star.isSelected());
+        NavigationSQLite shortcuts = new NavigationSQLite(browser);
+        assertTrue(shortcuts.checkExist("http://127.0.0.1:9/page"));
+        assertEquals("My page", shortcuts.getAllNavigations().get(7).title);
+
+        star.performClick();
+        assertFalse(star.isSelected());
+        assertFalse(shortcuts.checkExist("http://127.0.0.1:9/page"));
+    }
+
+    @Test
+    public void bookmarkScreenListsReordersAndDeletes() {
+        // bookmarks an older version of the app kept in bookmarks.db
+        BookmarksSQLite legacy = new BookmarksSQLite(RuntimeEnvironment.getApplication());
+        legacy.add("A", "http://127.0.0.1/a", null);
+        legacy.add("B", "http://127.0.0.1/b", null);
+        legacy.add("C", "http://127.0.0.1/c", null);
+
+        BrowserActivity browser = openAddressBar();
+        click(browser.getWindow().getDecorView(), R.id.img_menu);
+        click(dialog(), R.id.liner_bookmark);
+        Activity screen = follow(browser);
+        RecyclerView list = screen.findViewById(R.id.recycle_bookmark);
+        assertEquals(Arrays.asList("A", "B", "C"), texts(list, R.id.tv_title));
+
+        // edit: select B and delete it
+        click(screen.getWindow().getDecorView(), R.id.tv_edit);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_delete).getVisibility());
+        item(list, 1).performClick();
+        click(screen.getWindow().getDecorView(), R.id.tv_delete);
+        assertEquals(Arrays.asList("A", "C"), texts(list, R.id.tv_title));
+
+        // reorder: in edit mode a long press drags C above A
+        click(screen.getWindow().getDecorView(), R.id.tv_edit);
+        drag(list, 1, 0);
+        assertEquals(Arrays.asList("C", "A"), texts(list, R.id.tv_title));
+        click(screen.getWindow().getDecorView(), R.id.tv_edit);
+
+        // tapping a bookmark opens it in the browser; the screen closes and keeps the new list
+        item(list, 1).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/a", open.getStringExtra("url"));
+        assertTrue(screen.isFinishing());
+        BrowserRun.destroy(screen);
+        List<String> kept = new ArrayList<>();
+        for (Bookmark b : legacy.getAllBookmarks()) kept.add(b.title);
+        assertEquals(Arrays.asList("C", "A"), kept);
+    }
+
+    /**
+     * A drag of one item onto another. Under Robolectric a finger's drag never ends (ItemTouchHelper re-posts a frame
+     * callback and each frame advances the clock), so the test does ItemTouchHelper's part: it asks the screen's own
+     * drag callback whether a long press drags now, and reports the move to it.
+     */
+    static void drag(RecyclerView list, int from, int to) {
+        try {
+            ItemTouchHelper helper = null;
+            for (int i = 0; i < list.getItemDecorationCount(); i++) {
+                if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+            java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+            f.setAccessible(true);
+            ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) f.get(helper);
+            item(list, from);
+            assertTrue(callback.isLongPressDragEnabled());
+            assertTrue(callback.onMove(list, list.findViewHolderForAdapterPosition(from), list.findViewHolderForAdapterPosition(to)));
+            idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
