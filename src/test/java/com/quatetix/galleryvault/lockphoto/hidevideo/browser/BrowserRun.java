@@ -39,6 +39,8 @@ final class BrowserRun {
     /** The vault after unlocking: SplashActivity (its skip button) -> MainActivity. */
     static MainActivity openVault() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the system creates Picasso's provider (from its AAR's manifest) at app start; Robolectric does not
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -41,12 +41,16 @@ public class PhotoBean implements Parcelable {
         this.link = parcel.readString();
         this.select = parcel.readByte() != (byte) 0;
         this.name = parcel.readString();
+        this.width = parcel.readInt();
+        this.height = parcel.readInt();
     }
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.link);
         parcel.writeByte((byte) (this.select ? 1 : 0));
         parcel.writeString(this.name);
+        parcel.writeInt(this.width);
+        parcel.writeInt(this.height);
     }
 
     public boolean equals(Object obj) {
