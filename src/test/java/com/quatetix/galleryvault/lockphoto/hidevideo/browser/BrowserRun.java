@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,9 +116,5 @@ final class BrowserRun {
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
-    }
-
-    static int count(ViewGroup g) {
-        return g.getChildCount();
     }
 }
