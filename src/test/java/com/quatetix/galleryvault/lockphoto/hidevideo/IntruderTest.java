@@ -58,7 +58,7 @@ public class IntruderTest {
     }
 
     @Test
-    public void unpaidUserIsSentToLoginThenToThePayPage_paidUserCatchesViewsAndDeletesIntruders() {
+    public void unpaidUserIsSentToLoginThenToThePayPage_paidUserCatchesViewsAndDeletesIntruders() throws Exception {
         InvaderActivity screen = Robolectric.buildActivity(InvaderActivity.class).setup().get();
         View toggle = screen.findViewById(R.id.liner_switch);
         toggle.performClick();
@@ -83,7 +83,7 @@ public class IntruderTest {
             Gate.idleFor(600);
             Gate.poll(() -> photos().length == n);
             assertTrue(StatusTag.IS_HAVE_TOOK_PHOTO);
-            Gate.idleFor(1000); // photos are named by the second
+            Thread.sleep(1000); // photos are named by the wall-clock second
         }
 
         InvaderActivity list = Robolectric.buildActivity(InvaderActivity.class).setup().get();
