@@ -139,4 +139,51 @@ public class ViewerVideoTest {
         assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals(5, copy.size());
     }
+
+    private FolderActivity lockedViewer() throws Exception {
+        vaultItem("main", "l1", "picture");
+        vaultItem("main", "l2", "picture");
+        FolderActivity folder = album("main");
+        item(folder.findViewById(R.id.folder_recycler), 0).performClick();
+        idle();
+        click(folder, R.id.image_lock_btn);
+        later(200);
+        assertEquals(View.GONE, folder.findViewById(R.id.layoutOperate).getVisibility());
+        click(folder, R.id.back_image_clook); // the cover over the picture asks to be unlocked
+        return folder;
+    }
+
+    @Test
+    public void lockedPictureOpensByHoldingTheCircle() throws Exception {
+        FolderActivity folder = lockedViewer();
+        View lock = folder.findViewById(R.id.circleButtonView);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        long t = android.os.SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        later(1600); // held until the ring is full
+        assertEquals(View.GONE, lockCover(folder).getVisibility());
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.layoutOperate).getVisibility());
+    }
+
+    private static View lockCover(FolderActivity folder) {
+        return ((com.quatetix.galleryvault.lockphoto.hidevideo.HD_view.EncryptDetail) folder.findViewById(R.id.folder_detail)).pass_lay;
+    }
+
+    @Test
+    public void lockedPictureOpensByTheMainPinWhenTheSettingIsOn() throws Exception {
+        DaoManager.getInstance().insertPassword(new com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.PassWord("1234", 0));
+        com.quatetix.galleryvault.lockphoto.hidevideo.FunctionActivity settings = start(
+                com.quatetix.galleryvault.lockphoto.hidevideo.FunctionActivity.class, new Intent());
+        ((View) settings.findViewById(R.id.switch_image_lock).getParent()).performClick();
+        FolderActivity folder = lockedViewer();
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.password_lay).getVisibility());
+        assertEquals(View.GONE, folder.findViewById(R.id.circleButtonView).getVisibility());
+        for (int id : new int[]{R.id.num_one, R.id.num_two, R.id.num_three, R.id.num_five}) click(folder, id);
+        later(400);
+        assertEquals(folder.getString(R.string.wrongPwd), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, lockCover(folder).getVisibility());
+        for (int id : new int[]{R.id.num_one, R.id.num_two, R.id.num_three, R.id.num_four}) click(folder, id);
+        later(400);
+        assertEquals(View.GONE, lockCover(folder).getVisibility());
+    }
 }
