@@ -186,4 +186,31 @@ public class ViewerVideoTest {
         later(400);
         assertEquals(View.GONE, lockCover(folder).getVisibility());
     }
+
+    /** The device's GPU hands back the video frame; Robolectric's TextureView has no surface and gives null. */
+    @org.robolectric.annotation.Implements(android.view.TextureView.class)
+    public static class FrameOnScreen extends org.robolectric.shadows.ShadowView {
+        @org.robolectric.annotation.Implementation
+        protected android.graphics.Bitmap getBitmap(int width, int height) {
+            return android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = FrameOnScreen.class)
+    public void videoScreenshotIsSavedAsAPictureInTheSameAlbum() throws Exception {
+        ValutDao clip = vaultItem("video", "sc1", "video");
+        DataHolder.getInstance().setVedio(clip);
+        VideoActivity video = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+        click(video, R.id.screenCapture);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.layoutCapture).getVisibility());
+        click(video, R.id.vpSave);
+        assertEquals(View.GONE, video.findViewById(R.id.layoutCapture).getVisibility());
+        java.util.List<ValutDao> rows = DaoManager.getInstance().queryDataByFolderID(clip.folderId);
+        assertEquals(2, rows.size());
+        ValutDao shot = rows.get(0).encryptPath.equals(clip.encryptPath) ? rows.get(1) : rows.get(0);
+        assertEquals("picture", shot.type);
+        assertEquals("video", shot.folder);
+        assertTrue(new java.io.File(shot.encryptPath).length() > 0);
+    }
 }
