@@ -195,6 +195,7 @@ public class AlbumSettingsActivity extends BaseActivity {
             for (ValutDao d: datas) {
                 d.setFolder(newAlbumName);
             }
+            DaoManager.getInstance().updateData(datas);
             folder.setName(newAlbumName);
             isChange = true;
         }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+import com.quatetix.galleryvault.lockphoto.hidevideo.App;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AlbumCoverSettingsActivity;
@@ -111,6 +112,7 @@ public class AlbumJobsTest {
     public void renameAlbumInSettings() throws Exception {
         DaoManager.getInstance().addNewFolder("Old", 0);
         Folder f = DaoManager.getInstance().queryFolderWithName("Old");
+        vaultItem("Old", "r1", "picture");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AlbumSettingsActivity.class).putExtra("folder", f.getId()).putExtra("isPin", false);
         AlbumSettingsActivity set = start(AlbumSettingsActivity.class, i);
         EditText title = set.findViewById(R.id.album_settings_album_name);
@@ -123,6 +125,10 @@ public class AlbumJobsTest {
         withText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
         assertTrue(set.isFinishing());
         assertEquals("New", DaoManager.getInstance().queryFolderWithId(f.getId()).getName());
+        DaoManager.getInstance().closeConnection(); // the items' rows carry the new name too (Wi-Fi /data, cloud keys)
+        DaoManager.getInstance().init(App.getInstance());
+        assertEquals("New", DaoManager.getInstance().queryDataByFolderID(f.getId()).get(0).folder);
+        assertFalse(DaoManager.getInstance().folderFromeSQL().contains("Old"));
     }
 
     @Test
