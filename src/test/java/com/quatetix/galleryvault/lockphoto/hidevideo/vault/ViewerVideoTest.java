@@ -187,21 +187,14 @@ public class ViewerVideoTest {
         assertEquals(View.GONE, lockCover(folder).getVisibility());
     }
 
-    /** The device's GPU hands back the video frame; Robolectric's TextureView has no surface and gives null. */
-    @org.robolectric.annotation.Implements(android.view.TextureView.class)
-    public static class FrameOnScreen extends org.robolectric.shadows.ShadowView {
-        @org.robolectric.annotation.Implementation
-        protected android.graphics.Bitmap getBitmap(int width, int height) {
-            return android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = FrameOnScreen.class)
     public void videoScreenshotIsSavedAsAPictureInTheSameAlbum() throws Exception {
         ValutDao clip = vaultItem("video", "sc1", "video");
         DataHolder.getInstance().setVedio(clip);
         VideoActivity video = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+        // the device's GPU gives the player's TextureView its surface; Robolectric leaves it without one (getBitmap null)
+        ((android.view.TextureView) ((PlayerView) video.findViewById(R.id.playerView)).getVideoSurfaceView())
+                .setSurfaceTexture(new android.graphics.SurfaceTexture(0));
         click(video, R.id.screenCapture);
         assertEquals(View.VISIBLE, video.findViewById(R.id.layoutCapture).getVisibility());
         click(video, R.id.vpSave);
