@@ -139,4 +139,71 @@ public class ViewerVideoTest {
         assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals(5, copy.size());
     }
+
+    private FolderActivity lockedViewer() throws Exception {
+        vaultItem("main", "l1", "picture");
+        vaultItem("main", "l2", "picture");
+        FolderActivity folder = album("main");
+        item(folder.findViewById(R.id.folder_recycler), 0).performClick();
+        idle();
+        click(folder, R.id.image_lock_btn);
+        later(200);
+        assertEquals(View.GONE, folder.findViewById(R.id.layoutOperate).getVisibility());
+        click(folder, R.id.back_image_clook); // the cover over the picture asks to be unlocked
+        return folder;
+    }
+
+    @Test
+    public void lockedPictureOpensByHoldingTheCircle() throws Exception {
+        FolderActivity folder = lockedViewer();
+        View lock = folder.findViewById(R.id.circleButtonView);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        long t = android.os.SystemClock.uptimeMillis();
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        later(1600); // held until the ring is full
+        assertEquals(View.GONE, lockCover(folder).getVisibility());
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.layoutOperate).getVisibility());
+    }
+
+    private static View lockCover(FolderActivity folder) {
+        return ((com.quatetix.galleryvault.lockphoto.hidevideo.HD_view.EncryptDetail) folder.findViewById(R.id.folder_detail)).pass_lay;
+    }
+
+    @Test
+    public void lockedPictureOpensByTheMainPinWhenTheSettingIsOn() throws Exception {
+        DaoManager.getInstance().insertPassword(new com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.PassWord("1234", 0));
+        com.quatetix.galleryvault.lockphoto.hidevideo.FunctionActivity settings = start(
+                com.quatetix.galleryvault.lockphoto.hidevideo.FunctionActivity.class, new Intent());
+        ((View) settings.findViewById(R.id.switch_image_lock).getParent()).performClick();
+        FolderActivity folder = lockedViewer();
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.password_lay).getVisibility());
+        assertEquals(View.GONE, folder.findViewById(R.id.circleButtonView).getVisibility());
+        for (int id : new int[]{R.id.num_one, R.id.num_two, R.id.num_three, R.id.num_five}) click(folder, id);
+        later(400);
+        assertEquals(folder.getString(R.string.wrongPwd), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, lockCover(folder).getVisibility());
+        for (int id : new int[]{R.id.num_one, R.id.num_two, R.id.num_three, R.id.num_four}) click(folder, id);
+        later(400);
+        assertEquals(View.GONE, lockCover(folder).getVisibility());
+    }
+
+    @Test
+    public void videoScreenshotIsSavedAsAPictureInTheSameAlbum() throws Exception {
+        ValutDao clip = vaultItem("video", "sc1", "video");
+        DataHolder.getInstance().setVedio(clip);
+        VideoActivity video = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+        // the device's GPU gives the player's TextureView its surface; Robolectric leaves it without one (getBitmap null)
+        ((android.view.TextureView) ((PlayerView) video.findViewById(R.id.playerView)).getVideoSurfaceView())
+                .setSurfaceTexture(new android.graphics.SurfaceTexture(0));
+        click(video, R.id.screenCapture);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.layoutCapture).getVisibility());
+        click(video, R.id.vpSave);
+        assertEquals(View.GONE, video.findViewById(R.id.layoutCapture).getVisibility());
+        java.util.List<ValutDao> rows = DaoManager.getInstance().queryDataByFolderID(clip.folderId);
+        assertEquals(2, rows.size());
+        ValutDao shot = rows.get(0).encryptPath.equals(clip.encryptPath) ? rows.get(1) : rows.get(0);
+        assertEquals("picture", shot.type);
+        assertEquals("video", shot.folder);
+        assertTrue(new java.io.File(shot.encryptPath).length() > 0);
+    }
 }
