@@ -35,7 +35,6 @@ import com.squareup.picasso.PicassoProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,25 +187,6 @@ public class WifiTransferTest {
         deliverServiceIntent();
         waitFor(() -> app.getString(R.string.server_running).equals(text(screen, R.id.serverState)), "the server runs again");
         assertEquals(200, request("GET", "/data", null, null).code);
-    }
-
-    /** By hand: mvn -o -q test -Dtest=WifiTransferTest#serveForCurl -Dwifi.serve=60, then curl 127.0.0.1:8880 meanwhile. */
-    @Test
-    public void serveForCurl() throws Exception {
-        String seconds = System.getProperty("wifi.serve");
-        Assume.assumeTrue(seconds != null);
-        startServerScreen(new Intent(app, HttpServerActivity.class));
-        System.out.println("Serving " + vault + " on http://127.0.0.1:8880 for " + seconds + " s");
-        long end = System.currentTimeMillis() + Math.min(600, Long.parseLong(seconds)) * 1000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        for (ValutDao v : DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("main").getId())) {
-            System.out.println("album main: " + v.path + " -> " + v.encryptPath + " (" + new File(v.encryptPath).length() + " bytes)");
-        }
-        FolderActivity album = start(Robolectric.buildActivity(FolderActivity.class, new Intent(app, FolderActivity.class).putExtra("key", "main")));
-        System.out.println("FolderActivity main shows " + ((RecyclerView) album.findViewById(R.id.folder_recycler)).getAdapter().getItemCount() + " items");
     }
 
     // ---- the screen, the service the system would start for it, the socket ----
