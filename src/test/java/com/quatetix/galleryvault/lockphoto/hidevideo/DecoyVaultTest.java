@@ -63,18 +63,18 @@ public class DecoyVaultTest {
 
         // the decoy PIN on the calculator: Splash (pin=true) -> PinMainActivity
         Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
-        Gate.type(calculator, "5678=");
+        TestSupport.type(calculator, "5678=");
         Intent splash = shadowOf(calculator).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(splash.getBooleanExtra("pin", false));
         SplashActivity splashScreen = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        Gate.idleFor(7000);
+        TestSupport.idleFor(7000);
         Intent home = shadowOf(splashScreen).getNextStartedActivity();
         assertEquals(PinMainActivity.class.getName(), home.getComponent().getClassName());
 
         PinMainActivity decoy = Robolectric.buildActivity(PinMainActivity.class, home).setup().get();
         RecyclerView albums = decoy.findViewById(R.id.fake_main_recycleview);
-        Gate.poll(() -> albums.getAdapter().getItemCount() > 0 && albums.getChildCount() > 0);
+        TestSupport.poll(() -> albums.getAdapter().getItemCount() > 0 && albums.getChildCount() > 0);
         assertEquals(1, albums.getAdapter().getItemCount()); // only the decoy's own album, none of the real vault's
         assertEquals(1, DaoManager.getInstance().PinFolderWithName("pin_main").getSpaceIndex());
         albums.getChildAt(0).performClick();
@@ -116,7 +116,7 @@ public class DecoyVaultTest {
         Robolectric.buildActivity(PinActivity.class).setup();
         assertFalse(SharedpreferencesUtil.getBoolean("fake_funcation", false));
         Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
-        Gate.type(calculator, "5678=");
+        TestSupport.type(calculator, "5678=");
         assertNull(shadowOf(calculator).getNextStartedActivity());
         assertEquals("5678", ((TextView) calculator.findViewById(R.id.tv_result)).getText().toString());
     }

@@ -37,7 +37,7 @@ public class DisguisedIconTest {
         screen.findViewById(R.id.fake_icon_switch).performClick();
         assertTrue(SharedpreferencesUtil.getBoolean("fakeIcon_funcation", false));
         screen.findViewById(R.id.fake_icon_relative_3).performClick();
-        Gate.idleFor(2000);
+        TestSupport.idleFor(2000);
         for (String icon : ICONS) {
             assertEquals(icon, icon.equals(".Notes") ? COMPONENT_ENABLED_STATE_ENABLED : COMPONENT_ENABLED_STATE_DISABLED, state(screen, icon));
         }
@@ -58,7 +58,7 @@ public class DisguisedIconTest {
         FakeComponentActivity screen = Robolectric.buildActivity(FakeComponentActivity.class).setup().get();
         screen.findViewById(R.id.fake_icon_switch).performClick();
         screen.findViewById(R.id.fake_icon_relative_2).performClick();
-        Gate.idleFor(2000);
+        TestSupport.idleFor(2000);
         assertEquals(COMPONENT_ENABLED_STATE_ENABLED, state(screen, ".Email"));
 
         Gate.serverSaysTrial(2);

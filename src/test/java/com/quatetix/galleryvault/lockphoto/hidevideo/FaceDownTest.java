@@ -65,14 +65,14 @@ public class FaceDownTest {
             if (d.isShowing() && d.findViewById(R.id.choose_app_recycle) != null) apps = d.findViewById(R.id.choose_app_recycle);
         }
         RecyclerView list = apps;
-        Gate.poll(() -> list.getChildCount() > 0);
+        TestSupport.poll(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         assertEquals(OTHER_APP.getPackageName(), SharedpreferencesUtil.getString("facedow_app", ""));
 
         // App stops listening when the screen goes off and starts again when the app comes to the foreground
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        Gate.idle();
+        TestSupport.idle();
         assertTrue(shadowSensors.getListeners().isEmpty());
         controller.pause().resume();
         assertEquals(1, shadowSensors.getListeners().size());
@@ -82,7 +82,7 @@ public class FaceDownTest {
                 .setSensor(accelerometer).setValues(new float[]{0f, 0f, -9.8f}).build());
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        Gate.idleFor(100);
+        TestSupport.idleFor(100);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(OTHER_APP, opened.getComponent());
     }

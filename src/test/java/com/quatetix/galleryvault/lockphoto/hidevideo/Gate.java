@@ -2,12 +2,14 @@ package com.quatetix.galleryvault.lockphoto.hidevideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.idle;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.poll;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
@@ -19,9 +21,6 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.givingUser.dialog.SysFreeDi
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The login/VIP gate of the advanced features, as a user meets it, and the ways through it. */
 final class Gate {
@@ -79,21 +78,12 @@ final class Gate {
         assertEquals(NewVipActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(buyType, pay.getIntExtra("BUY_TYPE", -1));
         BillingClient.recordPurchaseForTest("noads.advanced.gallery.2");
-        NewVipActivity vip = Robolectric.buildActivity(NewVipActivity.class, pay).setup().get();
-        idle();
+        NewVipActivity vip = TestSupport.start(NewVipActivity.class, pay);
         vip.findViewById(R.id.three_lay).performClick();
         poll(() -> SharedpreferencesUtil.getInt("pay_bill", 0) != 0);
         assertEquals(2, SharedpreferencesUtil.getInt("pay_bill", 0));
         vip.finish();
         BillingClient.clearPurchasesForTest();
-    }
-
-    /** Presses the calculator pad's keys: digits and '=' (Calculator and CalculatorPin share the pad). */
-    static void type(Activity pad, String keys) {
-        for (char c : keys.toCharArray()) {
-            pad.findViewById(c == '=' ? R.id.btn_equal : Calculator.DIGITS[c - '0']).performClick();
-        }
-        idle();
     }
 
     /** CalculatorPin (extras reset / pin_set): 4 digits in the length dialog, the PIN, "=", again, "=". */
@@ -102,28 +92,5 @@ final class Gate {
         ShadowDialog.getLatestDialog().findViewById(R.id.password_four).performClick();
         type(pad, pin + "=" + pin + "=");
         assertTrue("PIN saved", pad.isFinishing());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles the main looper until the condition holds, for at most 30 s (a loaded machine is slow). */
-    static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

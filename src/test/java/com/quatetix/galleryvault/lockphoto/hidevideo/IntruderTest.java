@@ -78,28 +78,28 @@ public class IntruderTest {
         // two wrong PINs on the calculator: two front-camera photos
         for (int i = 0; i < 2; i++) {
             Calculator calculator = Robolectric.buildActivity(Calculator.class).setup().get();
-            Gate.type(calculator, "9999=");
+            TestSupport.type(calculator, "9999=");
             int n = i + 1;
-            Gate.idleFor(600);
-            Gate.poll(() -> photos().length == n);
+            TestSupport.idleFor(600);
+            TestSupport.poll(() -> photos().length == n);
             assertTrue(StatusTag.IS_HAVE_TOOK_PHOTO);
             Thread.sleep(1000); // photos are named by the wall-clock second
         }
 
         InvaderActivity list = Robolectric.buildActivity(InvaderActivity.class).setup().get();
         RecyclerView grid = list.findViewById(R.id.recycleView);
-        Gate.poll(() -> grid.getAdapter() != null && grid.getChildCount() == 3); // the date title and two photos
+        TestSupport.poll(() -> grid.getAdapter() != null && grid.getChildCount() == 3); // the date title and two photos
         grid.getChildAt(1).findViewById(R.id.invader).performClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.viewPager).getVisibility());
         list.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(1, photos().length);
         list.onBackPressed();
-        Gate.idle();
+        TestSupport.idle();
 
         // select the rest and delete it
         list.findViewById(R.id.delete).performClick();
-        Gate.idle();
+        TestSupport.idle();
         grid.getChildAt(1).findViewById(R.id.invader).performClick();
         list.findViewById(R.id.deleteBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();

@@ -181,7 +181,7 @@ public class SupportClassesTest {
                 end.add(groups);
             }
         });
-        TestSupport.await(() -> !end.isEmpty());
+        TestSupport.poll(() -> !end.isEmpty());
 
         ArrayList<ArrayList<ImageInfo>> groups = end.get(0);
         assertEquals(1, groups.size());

@@ -3,7 +3,7 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.browser;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.click;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.dialog;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.follow;
-import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.idle;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.idle;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,14 +2,10 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.browser;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,31 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.SplashActivity;
+import com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** What the tests of the browser share: the way into the vault, following intents, lists, bounded polls. */
+/** What the tests of the browser share: the way into the vault, following intents, lists, dialogs. */
 final class BrowserRun {
     private BrowserRun() {
     }
 
     /** The vault after unlocking: SplashActivity (its skip button) -> MainActivity. */
     static MainActivity openVault() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the system creates Picasso's provider (from its AAR's manifest) at app start; Robolectric does not
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.storage();
+        TestSupport.picasso();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.layoutCancel).performClick();
         return (MainActivity) follow(splash);
@@ -49,9 +39,7 @@ final class BrowserRun {
 
     /** Starts the activity that {@code from} started last, as the system would. */
     static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        return start(next);
+        return start(TestSupport.nextStarted(from));
     }
 
     @SuppressWarnings("unchecked")
@@ -73,24 +61,6 @@ final class BrowserRun {
         CONTROLLERS.remove(a).pause().stop().destroy();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds, up to 10 s. */
-    static void poll(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The item view at a list position, after a layout pass. */
     static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -110,11 +80,11 @@ final class BrowserRun {
 
     static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
-        idle();
+        TestSupport.idle();
     }
 
     static void click(View root, int id) {
         root.findViewById(id).performClick();
-        idle();
+        TestSupport.idle();
     }
 }

@@ -6,7 +6,7 @@ import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserJobsT
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.click;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.dialog;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.follow;
-import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.idle;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.idle;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.browser.BrowserRun.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
+import com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.browsing_feature.TouchableWebView;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.download_feature.DownloadManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.pic_feature.PicTempleSQLite;
@@ -139,24 +139,14 @@ public class BrowserSaveTest {
         idle();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void picturesOfAPageAreCollectedAndSavedIntoAnAlbum() {
         BrowserActivity browser = browsePage();
         TextView badge = browser.findViewById(R.id.tv_count);
         // the two pictures of at least 100x100 are collected; the small one, the style sheet, the page and the
         // picture that cannot be decoded are not
-        BrowserRun.poll("two collected pictures", () -> "2".contentEquals(badge.getText()));
+        assertTrue("timed out waiting for two collected pictures",
+                TestSupport.waitFor(10_000, 20, () -> "2".contentEquals(badge.getText())));
         assertEquals(View.VISIBLE, badge.getVisibility());
         List<com.quatetix.galleryvault.lockphoto.hidevideo.browser.utils.PhotoBean> rows =
                 new PicTempleSQLite(browser).getAllPicLinkByUrl(site + "/page");
@@ -169,7 +159,7 @@ public class BrowserSaveTest {
         Activity photos = follow(browser);
         RecyclerView grid = photos.findViewById(R.id.recycleView_img);
         item(grid, 0).findViewById(R.id.img_select).performClick();
-        withText(photos.getWindow().getDecorView(), "Save to vault").performClick();
+        TestSupport.findByText(photos.getWindow().getDecorView(), "Save to vault").performClick();
         idle();
 
         int before = DaoManager.getInstance().ValutDaoByFolderName("main").size();

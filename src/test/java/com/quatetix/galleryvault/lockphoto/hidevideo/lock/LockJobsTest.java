@@ -1,5 +1,6 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.lock;
 
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.*;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.lock.LockKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,17 +1,18 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.lock;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.clickText;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.follow;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.idle;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.idleFor;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.start;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.storage;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.type;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,16 +27,12 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.SplashActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.http.NetYunPost;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The device's and the user's part for the lock tests: a fresh install, the launcher, the calculator's keys. */
 final class LockKit {
@@ -47,9 +44,7 @@ final class LockKit {
      * is opened again for this test's app, as a new process would (the DaoManager singleton outlives a test).
      */
     static void freshInstall() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage();
         DaoManager.getInstance().closeConnection();
         ReflectionHelpers.setField(DaoManager.getInstance(), "sDaoSessionCache", null);
         DaoManager.getInstance().initFromApp();
@@ -110,70 +105,12 @@ final class LockKit {
         return start((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
     }
 
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    /** Follows the screen's last started intent: asserts its target and starts that screen with it. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return start(expected, next);
-    }
-
-    /** Presses the calculator's keys: digits and + - * / . = C as characters. */
-    static void type(Activity calc, String keys) {
-        for (char c : keys.toCharArray()) {
-            int id;
-            switch (c) {
-                case '=': id = R.id.btn_equal; break;
-                case '+': id = R.id.btn_add; break;
-                case '-': id = R.id.btn_sub; break;
-                case '*': id = R.id.btn_mul; break;
-                case '/': id = R.id.btn_div; break;
-                case '.': id = R.id.btn_dot; break;
-                case 'C': id = R.id.btn_clear; break;
-                default: id = calc.getResources().getIdentifier("btn_" + c, "id", calc.getPackageName());
-            }
-            assertTrue("key " + c, calc.findViewById(id).performClick());
-        }
-        idle();
-    }
-
     /** In the PIN-length dialog that is up, chooses 4 or 6 digits. */
     static void chooseLength(int digits) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("PIN length dialog up", d != null && d.isShowing());
         d.findViewById(digits == 6 ? R.id.password_six : R.id.password_four).performClick();
         idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view showing this text, or its nearest clickable parent (rows without an id). */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        assertTrue(v.performClick());
-        idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** A list laid out tall enough to show all its rows, as the user sees them by scrolling. */
@@ -192,27 +129,5 @@ final class LockKit {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles the main looper until the condition holds, for at most 30 s (a loaded machine is slow). */
-    static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }

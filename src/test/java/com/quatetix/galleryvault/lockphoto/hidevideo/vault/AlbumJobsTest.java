@@ -1,5 +1,6 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
 
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.*;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,11 +119,11 @@ public class AlbumJobsTest {
         EditText title = set.findViewById(R.id.album_settings_album_name);
 
         title.setText("  ");
-        withText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
+        findByText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
         assertEquals(set.getString(R.string.empty_tip), ShadowToast.getTextOfLatestToast());
 
         title.setText("New");
-        withText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
+        findByText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
         assertTrue(set.isFinishing());
         assertEquals("New", DaoManager.getInstance().queryFolderWithId(f.getId()).getName());
         DaoManager.getInstance().closeConnection(); // the items' rows carry the new name too (Wi-Fi /data, cloud keys)
@@ -156,12 +157,12 @@ public class AlbumJobsTest {
         albumCard("Gone").findViewById(R.id.albumDelete).performClick();
         idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((View) withText(menu.getContentView(), main.getString(R.string.delete)).getParent()).performClick();
+        ((View) findByText(menu.getContentView(), main.getString(R.string.delete)).getParent()).performClick();
         idle();
         View hold = main.getWindow().getDecorView().findViewById(R.id.circleButtonView);
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        later(1600);
+        idleFor(1600);
         assertTrue(waitFor(() -> DaoManager.getInstance().queryFolderWithName("Gone") == null
                 && DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("recycleBin").getId()).size() == 1));
         assertTrue(waitFor(() -> main.getString(R.string.deletedGallery).equals(ShadowToast.getTextOfLatestToast())));

@@ -1,5 +1,6 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
 
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.*;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ public class ImportExportTest {
         lock.performClick();
         String mainId = DaoManager.getInstance().queryFolderWithName("main").getId();
         assertTrue(waitFor(() -> DaoManager.getInstance().queryDataByFolderID(mainId).size() == 2));
-        later(3100);
+        idleFor(3100);
         assertTrue(grid.isFinishing());
         assertFalse(a.exists());
         assertFalse(b.exists());

@@ -1,5 +1,6 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
 
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.*;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

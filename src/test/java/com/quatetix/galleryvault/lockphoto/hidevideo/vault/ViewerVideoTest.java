@@ -1,5 +1,6 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
 
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.*;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
 import static org.junit.Assert.*;
 
@@ -118,7 +119,7 @@ public class ViewerVideoTest {
         int first = pager.getCurrentItem();
         click(folder, R.id.playVideo);
         assertEquals(folder.getString(R.string.start_slide_show), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        later(2100);
+        idleFor(2100);
         assertEquals(first + 1, pager.getCurrentItem());
     }
 
@@ -147,7 +148,7 @@ public class ViewerVideoTest {
         item(folder.findViewById(R.id.folder_recycler), 0).performClick();
         idle();
         click(folder, R.id.image_lock_btn);
-        later(200);
+        idleFor(200);
         assertEquals(View.GONE, folder.findViewById(R.id.layoutOperate).getVisibility());
         click(folder, R.id.back_image_clook); // the cover over the picture asks to be unlocked
         return folder;
@@ -160,7 +161,7 @@ public class ViewerVideoTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         long t = android.os.SystemClock.uptimeMillis();
         lock.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        later(1600); // held until the ring is full
+        idleFor(1600); // held until the ring is full
         assertEquals(View.GONE, lockCover(folder).getVisibility());
         assertEquals(View.VISIBLE, folder.findViewById(R.id.layoutOperate).getVisibility());
     }
@@ -179,11 +180,11 @@ public class ViewerVideoTest {
         assertEquals(View.VISIBLE, folder.findViewById(R.id.password_lay).getVisibility());
         assertEquals(View.GONE, folder.findViewById(R.id.circleButtonView).getVisibility());
         for (int id : new int[]{R.id.num_one, R.id.num_two, R.id.num_three, R.id.num_five}) click(folder, id);
-        later(400);
+        idleFor(400);
         assertEquals(folder.getString(R.string.wrongPwd), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, lockCover(folder).getVisibility());
         for (int id : new int[]{R.id.num_one, R.id.num_two, R.id.num_three, R.id.num_four}) click(folder, id);
-        later(400);
+        idleFor(400);
         assertEquals(View.GONE, lockCover(folder).getVisibility());
     }
 

@@ -1,5 +1,7 @@
 package com.quatetix.galleryvault.lockphoto.hidevideo.wifi;
 
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.findByText;
+import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +26,8 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.ALUtils.Util;
 import com.quatetix.galleryvault.lockphoto.hidevideo.FolderActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
+import com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.ImageDispose;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +56,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Wi-Fi transfer (JOBS 2.10): HttpServerActivity starts CoreService, which unzips web.zip into the vault folder
@@ -80,14 +75,10 @@ public class WifiTransferTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the system creates Picasso's provider (from its AAR's manifest) at app start; Robolectric does not
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestSupport.storage();
+        TestSupport.picasso();
         // what SplashActivity does: the vault database in this test's external storage, the default albums
-        DaoManager.getInstance().closeConnection();
-        DaoManager.getInstance().init(app);
-        DaoManager.getInstance().FixFolder();
+        TestSupport.reopenVaultDb();
         vault = new File(Util.getSDCardPath() + "com.quatetix.galleryvault.lockphoto.hidevideo/.safeBox/");
         // one picture in the vault, as an import leaves it: the file and its row in album "main"
         File file = new File(vault, VAULT_FILE);
@@ -108,7 +99,7 @@ public class WifiTransferTest {
             c.pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper();
-        waitFor(() -> !listening(), "the server closes its socket");
+        TestSupport.poll("the server closes its socket", () -> !listening());
     }
 
     @Test
@@ -174,8 +165,8 @@ public class WifiTransferTest {
 
         screen.findViewById(R.id.serverSwitch).performClick();
         deliverServiceIntent();
-        waitFor(() -> !listening(), "the server stops listening");
-        waitFor(() -> app.getString(R.string.server_stopped).equals(text(screen, R.id.serverState)), "the screen shows it stopped");
+        TestSupport.poll("the server stops listening", () -> !listening());
+        TestSupport.poll("the screen shows it stopped", () -> app.getString(R.string.server_stopped).equals(text(screen, R.id.serverState)));
         assertEquals(app.getString(R.string.server_start), text(screen, R.id.serverSwitch));
         try {
             request("GET", "/data", null, null);
@@ -185,7 +176,7 @@ public class WifiTransferTest {
 
         screen.findViewById(R.id.serverSwitch).performClick();
         deliverServiceIntent();
-        waitFor(() -> app.getString(R.string.server_running).equals(text(screen, R.id.serverState)), "the server runs again");
+        TestSupport.poll("the server runs again", () -> app.getString(R.string.server_running).equals(text(screen, R.id.serverState)));
         assertEquals(200, request("GET", "/data", null, null).code);
     }
 
@@ -197,8 +188,8 @@ public class WifiTransferTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(CoreService.class.getName(), start.getComponent().getClassName());
         service = Robolectric.buildService(CoreService.class, start).create().startCommand(0, 1);
-        waitFor(WifiTransferTest::listening, "the server listens on 8880");
-        waitFor(() -> app.getString(R.string.server_running).equals(text(screen, R.id.serverState)), "the screen shows it running");
+        TestSupport.poll("the server listens on 8880", WifiTransferTest::listening);
+        TestSupport.poll("the screen shows it running", () -> app.getString(R.string.server_running).equals(text(screen, R.id.serverState)));
         return screen;
     }
 
@@ -222,35 +213,6 @@ public class WifiTransferTest {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    // bounded: up to 30 s, the main looper idled meanwhile (the server posts its state there)
-    private static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out: " + what);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // the row of the drawer is the clickable one
