@@ -131,10 +131,12 @@ public class SupportClassesTest {
     }
 
     @Test
-    public void historyKeepsOneVisitPerPageAndDayAndDeletesAndClears() {
+    public void historyKeepsOneVisitPerPageAndDayAndDeletesAndClears() throws Exception {
         HistorySQLite history = new HistorySQLite(RuntimeEnvironment.getApplication());
         history.addPageToHistory(page("A", "https://a.example/"));
+        Thread.sleep(5); // visits are apart in time: a visit's time, to the millisecond, is its key
         history.addPageToHistory(page("B", "https://b.example/"));
+        Thread.sleep(5);
         history.addPageToHistory(page("A again", "https://a.example/"));
         String today = new SimpleDateFormat("yyyy MM dd", Locale.getDefault()).format(new Date()); // as HistoryActivity asks
         List<VisitedPage> pages = history.getAllVisitedPagesByDate(today);
