@@ -22,10 +22,11 @@ import java.util.List;
 public class BookmarksSQLiteTest {
 
     @Test
-    public void bookmarkIsStoredOncePerLinkAndDeleted() {
+    public void bookmarkIsStoredOncePerLinkAndDeleted() throws Exception {
         BookmarksSQLite db = new BookmarksSQLite(RuntimeEnvironment.getApplication());
         db.add("Old title", "https://a.example/", null);
         db.add("New title", "https://a.example/", null);
+        Thread.sleep(5); // bookmarks are listed by the time they were saved, to the millisecond
         db.add("B", "https://b.example/", null);
 
         List<Bookmark> all = db.getAllBookmarks();

@@ -203,12 +203,13 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void visitedPagesGoIntoHistory() {
+    public void visitedPagesGoIntoHistory() throws Exception {
         BrowserActivity browser = openAddressBar();
         type(browser, "127.0.0.1/one");
         render(browser, "One");
         type(browser, "127.0.0.1/two");
         render(browser, "");   // a page without a title is not recorded
+        Thread.sleep(5);       // visits are apart in time: a visit's time, to the millisecond, is its key
         type(browser, "127.0.0.1/three");
         render(browser, "Three");
         browser.finish();
