@@ -21,13 +21,15 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): `mvn -q test -Dtest=StartApp`. Robolectric is the host: it creates the App from the
  * manifest, the launcher activity is resolved through the package manager and started as the system would, and what
- * the screen shows (the visible views' ids and texts, and a dialog on top) is printed.
+ * the screen shows (the visible views' ids and texts, and a dialog on top) is printed. The stand-in servers
+ * (stubs/servers) start first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        servers.Servers.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
