@@ -99,6 +99,7 @@ public final class ParseDialog extends BaseCenterDialog{
                     // Four or five stars lead to the store, lower ratings just get a thank-you
                     if (count == 4 || count == 3) {
                         SharedpreferencesUtil.putValue("has_praised", true);
+                        Util.writeData(context, "praise", true);
                         isToPG = true;
                     } else {
                         isToPG = false;
