@@ -10,12 +10,15 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
     private final AdListener adListener;
+    private final String adUnitId;
 
-    private AdLoader(AdListener adListener) {
+    private AdLoader(AdListener adListener, String adUnitId) {
         this.adListener = adListener;
+        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
+        AdRequest.LOADS_FOR_TEST.add(adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(LoadAdError.noFill());
@@ -25,8 +28,10 @@ public class AdLoader {
 
     public static class Builder {
         private AdListener adListener;
+        private final String adUnitId;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
@@ -43,7 +48,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(adListener);
+            return new AdLoader(adListener, adUnitId);
         }
     }
 }

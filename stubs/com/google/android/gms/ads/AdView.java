@@ -33,6 +33,7 @@ public class AdView extends FrameLayout {
         if (destroyed) {
             return;
         }
+        AdRequest.LOADS_FOR_TEST.add(adUnitId);
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;

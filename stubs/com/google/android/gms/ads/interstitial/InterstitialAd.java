@@ -15,6 +15,7 @@ import com.google.android.gms.ads.ResponseInfo;
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
+        AdRequest.LOADS_FOR_TEST.add(adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
     }
 
