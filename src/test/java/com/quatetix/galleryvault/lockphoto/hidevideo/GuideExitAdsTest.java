@@ -45,7 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GuideExitAdsTest {
 
-    private static final String SPLASH_AD = "ca-app-pub-0000000000000000/0000000000"; // also the exit dialog's native ad
+    private static final String SPLASH_AD = "ca-app-pub-0000000000000000/0000000000"; // the native ads' unit too
     private static final String[] BANNERS = {"ca-app-pub-0000000000000000/0000000001",
             "ca-app-pub-0000000000000000/0000000002", "ca-app-pub-0000000000000000/0000000003"};
 
@@ -79,6 +79,26 @@ public class GuideExitAdsTest {
     }
 
     @Test
+    public void backWhileAnAlbumAwaitsHoldToDeleteCancelsThatInsteadOfAskingToLeave() {
+        SharedpreferencesUtil.putValue("guide_show", true);
+        MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+        RecyclerView albums = laidOut(main.findViewById(R.id.mRecycleView));
+        View video = findByText(albums, main.getString(R.string.nameVideoAlbum));
+        while (video.getParent() != albums) video = (View) video.getParent();
+        video.findViewById(R.id.albumDelete).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                main.getString(R.string.delete));
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int withDeleteView = decor.getChildCount();
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        main.onBackPressed();
+        assertEquals(withDeleteView - 1, decor.getChildCount());
+        assertSame("no exit dialog", before, ShadowDialog.getLatestDialog());
+        assertTrue(DaoManager.getInstance().queryFolderWithName("video") != null);
+    }
+
+    @Test
     public void firstPicturesTeachSharingThenLockingAndTheLockTipCanBeTurnedOff() throws Exception {
         picture("main", "p1");
         Dialog share = openFirstItem(album("main", false));
@@ -91,18 +111,17 @@ public class GuideExitAdsTest {
         assertNotSame(share, lock);
         lock.findViewById(R.id.ok).performClick();
         assertFalse(SharedpreferencesUtil.getBoolean("_is_first_show_lock_images_", true));
-        assertNull("no third tip", openFirstItem(album("main", false)));
+        FolderActivity third = album("main", false);
+        assertNull("no third tip", openFirstItem(third));
 
         folder.findViewById(R.id.image_lock_btn).performClick();
         idle();
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing() && tips.findViewById(R.id.select_lay) != null);
-        tips.findViewById(R.id.select_lay).performClick();
+        tips.findViewById(R.id.select_lay).performClick(); // "Do not show again"
         tips.findViewById(R.id.sure).performClick();
         assertFalse(tips.isShowing());
-        assertEquals(View.VISIBLE, folder.findViewById(R.id.back_image_clook).getVisibility());
-        folder.findViewById(R.id.back_image_clook).performClick();
-        folder.findViewById(R.id.image_lock_btn).performClick();
+        third.findViewById(R.id.image_lock_btn).performClick();
         idle();
         assertSame("not shown again once turned off", tips, ShadowDialog.getLatestDialog());
     }
@@ -134,8 +153,9 @@ public class GuideExitAdsTest {
         List<String> loads = new ArrayList<>(AdRequest.LOADS_FOR_TEST);
         assertEquals(SPLASH_AD, loads.get(0)); // App.adRequest from the calculator
         for (String unit : BANNERS) assertTrue(unit + " in " + loads, loads.contains(unit));
-        assertTrue("exit native ad and album back interstitial: " + loads, loads.lastIndexOf(SPLASH_AD) > 0
-                && loads.contains("YOUR_BACK_INTERSTITIAL_AD_UNIT_ID"));
+        assertTrue("home and flash page native ads, album back interstitial: " + loads,
+                loads.subList(1, loads.size()).stream().filter(SPLASH_AD::equals).count() == 2
+                        && loads.contains("YOUR_BACK_INTERSTITIAL_AD_UNIT_ID"));
         assertNull(App.getInstance().mInterstitialAd);
         assertEquals("no banner view", 0, ((ViewGroup) main.findViewById(R.id.banerLayout)).getChildCount());
         ExitAppDialog exit = (ExitAppDialog) ShadowDialog.getLatestDialog();
@@ -148,16 +168,16 @@ public class GuideExitAdsTest {
 
     @Test
     public void paidUserGetsNoAdRequestsAtAll() throws Exception {
-        BillingClient.recordPurchaseForTest("noads.advanced.gallery.1");
-        idle(); // the billing client answers at the app's start: PayUtil -> App stores pay_bill
-        assertEquals(2, SharedpreferencesUtil.getInt("pay_bill", 0));
+        BillingClient.recordPurchaseForTest("noads.gallerylock.2"); // the no-ads product, bought before this start
+        idle(); // the billing client answers at the app's start: PayUtil records the no-ads state
+        assertTrue(SharedpreferencesUtil.getBoolean("pay_noads", false));
         MainActivity main = unlockOpenAlbumAndAskToLeave();
         idleFor(3500);
         assertEquals(new ArrayList<String>(), new ArrayList<>(AdRequest.LOADS_FOR_TEST));
         assertEquals(View.GONE, main.findViewById(R.id.banerLayout).getVisibility());
     }
 
-    /** Calculator -> PIN -> splash -> home; opens the main album and comes back; presses back on the home. */
+    /** Calculator -> PIN -> splash -> home; opens the main album and comes back, opens the flash page; back on the home. */
     private MainActivity unlockOpenAlbumAndAskToLeave() throws Exception {
         SharedpreferencesUtil.putValue("guide_show", true);
         Calculator calc = start(Calculator.class, intent(Calculator.class));
@@ -165,12 +185,7 @@ public class GuideExitAdsTest {
         SplashActivity splash = follow(calc, SplashActivity.class);
         idleFor(3500);
         MainActivity main = follow(splash, MainActivity.class);
-        RecyclerView albums = main.findViewById(R.id.mRecycleView);
-        poll("albums listed", () -> albums.getAdapter() != null && albums.getAdapter().getItemCount() > 0);
-        albums.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        albums.layout(0, 0, 480, 800);
-        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        laidOut(main.findViewById(R.id.mRecycleView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         Intent open = nextStarted(main);
         FolderActivity folder = start(FolderActivity.class, open);
@@ -178,6 +193,8 @@ public class GuideExitAdsTest {
         idle();
         shadowOf(main).receiveResult(open, 666, null);
         idle();
+        clickText(main.getWindow().getDecorView(), "Burn after reading");
+        follow(main, GaussianActivity.class).finish();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         idle();
@@ -192,15 +209,20 @@ public class GuideExitAdsTest {
     /** Opens the album's first item in the viewer; returns the dialog shown on top 100 ms later, or null. */
     private static Dialog openFirstItem(FolderActivity folder) {
         Dialog before = ShadowDialog.getLatestDialog();
-        RecyclerView rv = folder.findViewById(R.id.folder_recycler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        laidOut(folder.findViewById(R.id.folder_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idleFor(200);
         assertEquals(View.VISIBLE, folder.findViewById(R.id.folder_detail).getVisibility());
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest == before ? null : latest;
+    }
+
+    /** The list once it has rows, measured and laid out on a phone-sized screen (so its rows exist). */
+    private static RecyclerView laidOut(RecyclerView rv) {
+        poll("rows listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        return rv;
     }
 
     /** A picture in the vault album (the file and its row), as an import leaves it. */

@@ -335,6 +335,9 @@ public class PayUtil {
         if (sku.startsWith("gallerylock.private.cloud.")) {
             IsOldYunPay = true;
         }
+        if (typeOf(sku) == TYPE_NO_ADS) {
+            SharedpreferencesUtil.putValue("pay_noads", true); // App.paySuccess skips 1234; StatusTag reads this
+        }
     }
 
     // a cloud product first (that is what restoring is for), else the first one
