@@ -55,10 +55,8 @@ public class SimplerPhotoAdapter extends RecyclerView.Adapter<SimplerPhotoAdapte
             ImageLoader.loadImageWidthARBAndResize(mContext, info.path, holder.picture);
 
             if (info.isNormal) {
-                info.isShouldDelete = false;
                 holder.normal.setVisibility(View.VISIBLE);
             } else {
-                info.isShouldDelete = true;
                 holder.normal.setVisibility(View.GONE);
             }
 
