@@ -72,9 +72,8 @@ public class EmailLoginTest {
         confirm(codeDialog(), Servers.MAIL.lastCode(EMAIL), R.string.comfirm_success);
         assertLoggedIn(EMAIL);
 
-        // the page then asks once more about skipping (SkipLoginDialog); its cancel enters the app
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        idle();
+        // the page then shows its skip-login dialog once more (SkipLoginDialog); "Skip" enters the app
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Skip");
         follow(page, SplashActivity.class);
     }
 
