@@ -110,14 +110,14 @@ public class EmailLoginTest {
         EmailCheckActivity verify = verifyPage("old.address@example.com");
         verify.findViewById(R.id.img_edit).performClick();
         assertEquals(View.VISIBLE, verify.findViewById(R.id.liner_edit).getVisibility());
-        ((EditText) verify.findViewById(R.id.et_email)).setText(EMAIL);
+        ((EditText) verify.findViewById(R.id.et_email)).setText("new.address@example.com");
         clickText(verify.getWindow().getDecorView(), "Save");
-        assertEquals(EMAIL, SharedpreferencesUtil.getString("emai_address", ""));
+        assertEquals("new.address@example.com", SharedpreferencesUtil.getString("emai_address", ""));
         assertFalse(SharedpreferencesUtil.getBoolean("email_checked", true));
 
         sendCode(verify);
         codeDialog();
-        assertTrue(Servers.MAIL.lastCode(EMAIL).matches("\\d{6}"));
+        assertTrue(Servers.MAIL.lastCode("new.address@example.com").matches("\\d{6}"));
         assertNull(Servers.MAIL.lastCode("old.address@example.com"));
     }
 
