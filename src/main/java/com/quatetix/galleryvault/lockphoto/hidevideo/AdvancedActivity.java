@@ -164,6 +164,10 @@ public class AdvancedActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 showDialogLoading();
+                StatusTag.restoreVIP(new PayUtil.PayListener() { // the restore the other pay pages run; dismissDialog had no caller
+                    public void paySuccess(int type) { dismissDialog(); }
+                    public void payFailed() { dismissDialog(); Toast.makeText(AdvancedActivity.this, R.string.recover_fail, Toast.LENGTH_SHORT).show(); }
+                });
             }
         });
         if (StatusTag.getProState(AdvancedActivity.this)){
