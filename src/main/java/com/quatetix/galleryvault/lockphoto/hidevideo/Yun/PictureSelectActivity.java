@@ -99,7 +99,7 @@ public class PictureSelectActivity extends BaseActivity implements MediaListAdap
         placeListAdapter.setCallBack(new PlaceListAdapter.onCallBack() {
             @Override
             public void onItemClick(Folder folder) {
-                ArrayList arrayList = DaoManager.getInstance().queryDataByFolderID(folder.getId());
+                ArrayList arrayList = (ArrayList) DaoManager.getInstance().queryPicDataByFolderId(folder.getId());
                 DataHolder.getInstance().saveDatas(arrayList);
                 Intent intent = new Intent(PictureSelectActivity.this, PictureGroupActivity.class);
                 intent.putExtra("ISPLACE",true);

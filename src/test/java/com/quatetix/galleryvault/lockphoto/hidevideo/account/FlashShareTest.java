@@ -122,7 +122,7 @@ public class FlashShareTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** PictureSelectActivity's albums -> PictureGroupActivity: tick the first picture, press lock */
+    /** PictureSelectActivity's albums -> PictureGroupActivity (the album's one picture): tick it, press lock */
     private static void pickFirst(PictureSelectActivity select, int albumRow) {
         RecyclerView albums = select.findViewById(R.id.recycleView);
         row(albums, albumRow).findViewById(R.id.itemRootView).performClick();
@@ -130,6 +130,7 @@ public class FlashShareTest {
         Intent toGroup = nextStarted(select);
         assertEquals(PictureGroupActivity.class.getName(), toGroup.getComponent().getClassName());
         PictureGroupActivity group = start(PictureGroupActivity.class, toGroup);
+        assertEquals("pictures only", 1, ((RecyclerView) group.findViewById(R.id.recycleView)).getAdapter().getItemCount());
         row(group.findViewById(R.id.recycleView), 0).findViewById(R.id.imageView).performClick();
         group.findViewById(R.id.lockBtn).performClick();
         idle();
@@ -153,6 +154,8 @@ public class FlashShareTest {
         File file = picture(new File(Util.getSDCardPath() + "com.quatetix.galleryvault.lockphoto.hidevideo/.safeBox/p1"), 64, 48);
         DaoManager.getInstance().insertData(new ValutDao("/sdcard/DCIM/Camera/p1.jpg", "Camera", 64, 48, "picture", file.getAbsolutePath(),
                 System.currentTimeMillis(), "0", "main", main.getId(), main.getSpaceIndex(), 0, main.getId(), "", 2, 0, 0, "jpg"));
+        DaoManager.getInstance().insertData(new ValutDao("/sdcard/DCIM/Camera/v1.mp4", "Camera", 64, 48, "video", file.getParent() + "/v1",
+                System.currentTimeMillis() + 1000, "0", "main", main.getId(), main.getSpaceIndex(), 0, main.getId(), "", 2, 0, 0, "mp4"));
 
         GaussianActivity g = openFlash(true);
         assertEquals(g.getString(R.string.create_flash), text(g, R.id.share));
