@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -173,17 +174,18 @@ public class FlashShareTest {
 
         // blurred (Glide's BlurTransformation samples it down 8 times); a long press shows it clear, lifting blurs again
         ImageView image = g.findViewById(R.id.imageView);
-        assertTrue(waitFor(() -> image.getDrawable() != null));
-        int blurred = image.getDrawable().getIntrinsicWidth();
+        IntSupplier shown = () -> image.getDrawable() == null ? 0 : image.getDrawable().getIntrinsicWidth(); // none while Glide loads
+        assertTrue(waitFor(() -> shown.getAsInt() > 0));
+        int blurred = shown.getAsInt();
         assertTrue(blurred <= image.getLayoutParams().width / 8);
         long t0 = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         assertEquals(View.GONE, g.findViewById(R.id.tips_title).getVisibility());
-        assertTrue(waitFor(() -> image.getDrawable().getIntrinsicWidth() > blurred));
+        assertTrue(waitFor(() -> shown.getAsInt() > blurred));
         image.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.VISIBLE, g.findViewById(R.id.tips_title).getVisibility());
-        assertTrue(waitFor(() -> image.getDrawable().getIntrinsicWidth() == blurred));
+        assertTrue(waitFor(() -> shown.getAsInt() == blurred));
 
         // drag the seconds to the far right: 10
         View seconds = g.findViewById(R.id.slideure);
