@@ -65,6 +65,10 @@ public class BrowserSaveTest {
 
     @Before
     public void serve() throws IOException {
+        // the native graphics' first decode and buffer copy on this thread, not raced by the app's collecting threads
+        // (a JVM under load was seen to abort or hang there)
+        android.graphics.BitmapFactory.decodeByteArray(png(1, 1), 0, png(1, 1).length)
+                .copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/page", "text/html", "<html><img src=big.png><img src=big2.png><img src=small.png><img src=bad.png></html>".getBytes());
         serve("/big.png", "image/png", png(120, 120));
