@@ -20,8 +20,8 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.RequestContext;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.io.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public final class Servers {
     public static synchronized void start() {
         if (https != null) return;
         try {
-            delete(DIR);
+            FileUtils.deleteQuietly(DIR);
             SSLContext tls = SSLContext.getInstance("TLS");
             KeyStore keys = KeyStore.getInstance("PKCS12");
             char[] password = "servers".toCharArray();
@@ -128,12 +128,6 @@ public final class Servers {
         return Base64.getEncoder().encodeToString(out);
     }
 
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) delete(child);
-        file.delete();
-    }
-
     /** One request: its host, path, and its parameters from the query, a form body or a multipart body. */
     static final class Request {
         final HttpExchange exchange;
@@ -150,7 +144,7 @@ public final class Servers {
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            byte[] body = read(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
             } else if (type.startsWith("multipart/form-data")) {
@@ -233,12 +227,5 @@ public final class Servers {
             answered = true;
             exchange.sendResponseHeaders(code, -1);
         }
-    }
-
-    static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }
