@@ -61,6 +61,16 @@ public final class TestSupport {
         }
     }
 
+    /** The device's cameras: a back one (id 0) and a front one (id 1). */
+    public static void cameras() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+    }
+
     /** The system creates Picasso's provider (from its AAR's manifest) at app start; Robolectric leaves it to the test. */
     public static void picasso() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
@@ -190,6 +200,13 @@ public final class TestSupport {
             assertTrue("key " + c, calc.findViewById(id).performClick());
         }
         idle();
+    }
+
+    /** The item view at an adapter position of a list laid out on a phone's screen (480 x 800). */
+    public static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The text a TextView of the screen shows. */

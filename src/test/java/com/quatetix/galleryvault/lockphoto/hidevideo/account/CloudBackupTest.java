@@ -95,12 +95,6 @@ public class CloudBackupTest {
         return (File) add.invoke(null, "DCIM/Camera", name, video);
     }
 
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** home -> import -> the gallery's folder -> select all -> lock: the gallery's files move into album "main" */
     private static void importAll(MainActivity main, int count) {
         main.findViewById(R.id.operateBtn).performClick();

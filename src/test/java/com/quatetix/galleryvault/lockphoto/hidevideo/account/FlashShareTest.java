@@ -117,22 +117,16 @@ public class FlashShareTest {
         idle();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** PictureSelectActivity's albums -> PictureGroupActivity (the album's one picture): tick it, press lock */
     private static void pickFirst(PictureSelectActivity select, int albumRow) {
         RecyclerView albums = select.findViewById(R.id.recycleView);
-        row(albums, albumRow).findViewById(R.id.itemRootView).performClick();
+        item(albums, albumRow).findViewById(R.id.itemRootView).performClick();
         idle();
         Intent toGroup = nextStarted(select);
         assertEquals(PictureGroupActivity.class.getName(), toGroup.getComponent().getClassName());
         PictureGroupActivity group = start(PictureGroupActivity.class, toGroup);
         assertEquals("pictures only", 1, ((RecyclerView) group.findViewById(R.id.recycleView)).getAdapter().getItemCount());
-        row(group.findViewById(R.id.recycleView), 0).findViewById(R.id.imageView).performClick();
+        item(group.findViewById(R.id.recycleView), 0).findViewById(R.id.imageView).performClick();
         group.findViewById(R.id.lockBtn).performClick();
         idle();
         assertTrue(group.isFinishing());
@@ -166,7 +160,7 @@ public class FlashShareTest {
         RecyclerView albums = select.findViewById(R.id.recycleView);
         int withPicture = -1;
         for (int i = 0; i < albums.getAdapter().getItemCount(); i++) {
-            if ("1".equals(((TextView) row(albums, i).findViewById(R.id.mediaItemNum)).getText().toString())) withPicture = i;
+            if ("1".equals(((TextView) item(albums, i).findViewById(R.id.mediaItemNum)).getText().toString())) withPicture = i;
         }
         pickFirst(select, withPicture);
         back();

@@ -95,12 +95,7 @@ public class LockJobsTest {
         vaultWithPin("1234").finish();
         SharedpreferencesUtil.putValue("invader_open", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        cameras();
         StatusTag.IS_HAVE_TOOK_PHOTO = false;
 
         Activity calc = launch();

@@ -24,7 +24,6 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.EmailSettingActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.PinActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.SplashActivity;
-import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.http.NetYunPost;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +47,6 @@ final class LockKit {
         DaoManager.getInstance().closeConnection();
         ReflectionHelpers.setField(DaoManager.getInstance(), "sDaoSessionCache", null);
         DaoManager.getInstance().initFromApp();
-        NetYunPost.API = "http://127.0.0.1:9"; // no account server: a closed local port
     }
 
     /** Sets the first PIN on the calculator, skips the e-mail, and returns the vault's home. */

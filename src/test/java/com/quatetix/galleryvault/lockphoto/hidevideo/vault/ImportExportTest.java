@@ -40,12 +40,6 @@ public class ImportExportTest {
         DeviceGallery.install();
     }
 
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** Home -> import button -> the gallery's folders -> one folder's grid. */
     private MediaGridActivity openGalleryFolder() {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

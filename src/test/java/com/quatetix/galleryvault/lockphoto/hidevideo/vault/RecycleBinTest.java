@@ -68,9 +68,7 @@ public class RecycleBinTest {
         AshbinActivity bin = start(AshbinActivity.class, new Intent(RuntimeEnvironment.getApplication(), AshbinActivity.class));
         click(bin, R.id.edit);
         RecyclerView rv = bin.findViewById(R.id.recycleView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invader).performClick();
+        item(rv, 0).findViewById(R.id.invader).performClick();
         return bin;
     }
 
@@ -79,9 +77,7 @@ public class RecycleBinTest {
         ValutDao v = vaultItem("main", "b1", "picture");
         FolderActivity folder = start(FolderActivity.class, new Intent(RuntimeEnvironment.getApplication(), FolderActivity.class).putExtra("key", "main"));
         RecyclerView rv = folder.findViewById(R.id.folder_recycler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        item(rv, 0).performLongClick();
         click(folder, R.id.folder_delete);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

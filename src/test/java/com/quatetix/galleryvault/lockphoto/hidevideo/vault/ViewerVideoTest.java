@@ -43,12 +43,6 @@ public class ViewerVideoTest {
         return start(FolderActivity.class, new Intent(RuntimeEnvironment.getApplication(), FolderActivity.class).putExtra("key", key));
     }
 
-    private static View item(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     @Test
     public void albumShowsGridOrListAndOpensTheViewerWhereRotationIsKept() throws Exception {
         ValutDao v = vaultItem("main", "v1", "picture");
