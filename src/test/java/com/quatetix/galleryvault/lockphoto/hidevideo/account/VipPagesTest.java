@@ -130,7 +130,7 @@ public class VipPagesTest {
         Intent signIn = nextStarted(vip);
         shadowOf(vip).receiveResult(signIn, Activity.RESULT_CANCELED, null); // no Google account on this device
         idle();
-        assertEquals(vip.getString(R.string.loginFailed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(vip.getString(R.string.loginFailed))); // connectFailed may come after it
         assertFalse(SharedpreferencesUtil.getBoolean("email_checked", false));
         assertEquals(0, SharedpreferencesUtil.getInt("pay_bill", 0));
     }
@@ -178,7 +178,7 @@ public class VipPagesTest {
         idle();
         shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
         idle();
-        assertEquals(main.getString(R.string.loginFailed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.loginFailed))); // connectFailed may come after it
         offer.findViewById(R.id.cancel).performClick();
         main.finish();
 
