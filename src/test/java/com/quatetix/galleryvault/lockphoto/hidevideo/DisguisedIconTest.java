@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
 import org.junit.After;
@@ -43,7 +45,11 @@ public class DisguisedIconTest {
         }
         assertEquals(3, SharedpreferencesUtil.getInt("fakeIcon_rank", 0));
         PackageManager pm = screen.getPackageManager();
-        assertEquals(screen.getPackageName() + ".Notes", pm.getLaunchIntentForPackage(screen.getPackageName()).getComponent().getClassName());
+        Intent launcher = pm.getLaunchIntentForPackage(screen.getPackageName());
+        assertEquals(screen.getPackageName() + ".Notes", launcher.getComponent().getClassName());
+        ActivityInfo entry = pm.resolveActivity(launcher, 0).activityInfo;
+        assertEquals("Notes", String.valueOf(entry.loadLabel(pm)));
+        assertEquals(R.mipmap.notes, entry.getIconResource());
     }
 
     @After
