@@ -282,6 +282,9 @@ public class BrowserJobsTest {
         NavigationSQLite shortcuts = new NavigationSQLite(browser);
         assertTrue(shortcuts.checkExist("http://127.0.0.1:9/page"));
         assertEquals("My page", shortcuts.getAllNavigations().get(7).title);
+        click(browser.getWindow().getDecorView(), R.id.img_menu);
+        click(dialog(), R.id.liner_bookmark);
+        assertEquals(Arrays.asList("My page"), texts(follow(browser).findViewById(R.id.recycle_bookmark), R.id.tv_title));
 
         star.performClick();
         assertFalse(star.isSelected());

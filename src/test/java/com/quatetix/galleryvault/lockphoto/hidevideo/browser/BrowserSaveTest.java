@@ -20,12 +20,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AU_adapter.AlbumAdapter;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.browsing_feature.TouchableWebView;
@@ -120,11 +122,10 @@ public class BrowserSaveTest {
     }
 
     /** Picks the album in SaveFolderChooseDialog, then runs the DownloadManager the app started, as the system would. */
-    private static void chooseAlbumAndDownload(Activity from, String album) {
-        Dialog chooser = dialog();
+    private static void chooseAlbumAndDownload(Dialog chooser, String album) {
         RecyclerView albums = chooser.findViewById(R.id.mRecycleView);
         int at = -1;
-        List<com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder> folders = DaoManager.getInstance().queryAllFolder(0);
+        List<com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder> folders = ((AlbumAdapter) albums.getAdapter()).getList();
         for (int i = 0; i < folders.size(); i++) if (folders.get(i).getName().equals(album)) at = i;
         item(albums, at).performClick();
         idle();
@@ -167,7 +168,7 @@ public class BrowserSaveTest {
         idle();
 
         int before = DaoManager.getInstance().ValutDaoByFolderName("main").size();
-        chooseAlbumAndDownload(photos, "main");
+        chooseAlbumAndDownload(dialog(), "main");
         List<ValutDao> saved = DaoManager.getInstance().ValutDaoByFolderName("main");
         assertEquals(before + 1, saved.size());
         assertTrue(new File(saved.get(0).getEncryptPath()).length() > 0);
@@ -192,7 +193,7 @@ public class BrowserSaveTest {
         page(browser).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, site + "/big.png"));
         longPress(web);
         click(dialog(), R.id.tv_save_pic);
-        chooseAlbumAndDownload(browser, "main");
+        chooseAlbumAndDownload(dialog(), "main");
         assertEquals(browser.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         List<ValutDao> saved = DaoManager.getInstance().ValutDaoByFolderName("main");
         assertEquals(before + 1, saved.size());
@@ -203,7 +204,7 @@ public class BrowserSaveTest {
         page(browser).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, site + "/bad.png"));
         longPress(web);
         click(dialog(), R.id.tv_save_pic);
-        chooseAlbumAndDownload(browser, "main");
+        chooseAlbumAndDownload(dialog(), "main");
         assertEquals(before + 1, DaoManager.getInstance().ValutDaoByFolderName("main").size());
         assertEquals(toasts, ShadowToast.shownToastCount());
 
@@ -212,8 +213,26 @@ public class BrowserSaveTest {
         longPress(web);
         click(dialog(), R.id.tv_save_pic);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        chooseAlbumAndDownload(browser, "main");
+        chooseAlbumAndDownload(dialog(), "main");
         assertEquals(browser.getString(R.string.noSDCard), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, DaoManager.getInstance().ValutDaoByFolderName("main").size());
+    }
+
+    @Test
+    public void theSaveDialogsPlusCreatesAnAlbumToSaveInto() {
+        BrowserActivity browser = browsePage();
+        page(browser).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, site + "/big.png"));
+        longPress(browser.findViewById(R.id.page));
+        click(dialog(), R.id.tv_save_pic);
+        Dialog chooser = dialog();
+        for (String name : new String[]{"main", "Seal pups"}) {
+            click(chooser, R.id.img_add);
+            ((EditText) dialog().findViewById(R.id.editText)).setText(name);
+            click(dialog(), R.id.ok);
+        }
+        assertEquals(browser.getString(R.string.alumExist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DaoManager.getInstance().queryAllFolder(0).stream().filter(f -> f.getName().equals("main")).count());
+        chooseAlbumAndDownload(chooser, "Seal pups");
+        assertEquals(1, DaoManager.getInstance().ValutDaoByFolderName("Seal pups").size());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
+import com.quatetix.galleryvault.lockphoto.hidevideo.browser.bookmarks_feature.BookmarksSQLite;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.navigation_feature.NavigationSQLite;
 import com.quatetix.galleryvault.lockphoto.hidevideo.browser.utils.Utils;
 
@@ -57,6 +58,7 @@ public class AddBookMarkDialog implements View.OnClickListener {
                 else {
                     NavigationSQLite navigationSQLite = new NavigationSQLite(dialog.getContext().getApplicationContext());
                     navigationSQLite.add(name, url, icon != null ? Utils.bitmapToByteArray(icon) : null);
+                    new BookmarksSQLite(dialog.getContext().getApplicationContext()).add(name, url, icon != null ? Utils.bitmapToByteArray(icon) : null);
                     dialog.dismiss();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,12 +72,21 @@ public class SaveFolderChooseDialog {
 
         dialog.findViewById(R.id.img_add).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(final View v) {
                 Dialog createDialog = new CreateAlbumDialog(v.getContext(), new CreateAlbumDialog.OnCreateAlbumCallBack() {
                     @Override
                     public void onCreateAlbum(String name) {
                         if(TextUtils.isEmpty(name)){
                             return;
+                        }
+                        if (DaoManager.getInstance().queryFolderWithName(name) != null) {
+                            Toast.makeText(v.getContext().getApplicationContext(), R.string.alumExist, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Folder f = new Folder(Folder.createId(), name, Math.max(keys.size() - 1, 0), 0, 0, "", "");
+                        if (DaoManager.getInstance().insertFolder(f)) {
+                            keys.add(f);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
