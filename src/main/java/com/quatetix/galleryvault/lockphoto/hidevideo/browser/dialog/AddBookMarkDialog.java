@@ -57,8 +57,9 @@ public class AddBookMarkDialog implements View.OnClickListener {
                     Toast.makeText(dialog.getContext().getApplicationContext(), R.string.empty_tip, Toast.LENGTH_SHORT).show();
                 else {
                     NavigationSQLite navigationSQLite = new NavigationSQLite(dialog.getContext().getApplicationContext());
-                    navigationSQLite.add(name, url, icon != null ? Utils.bitmapToByteArray(icon) : null);
-                    new BookmarksSQLite(dialog.getContext().getApplicationContext()).add(name, url, icon != null ? Utils.bitmapToByteArray(icon) : null);
+                    byte[] image = icon != null ? Utils.bitmapToByteArray(icon) : null;
+                    navigationSQLite.add(name, url, image);
+                    new BookmarksSQLite(dialog.getContext().getApplicationContext()).add(name, url, image);
                     dialog.dismiss();
                 }
                 break;

@@ -83,9 +83,9 @@ public class SaveFolderChooseDialog {
                             Toast.makeText(v.getContext().getApplicationContext(), R.string.alumExist, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Folder f = new Folder(Folder.createId(), name, Math.max(keys.size() - 1, 0), 0, 0, "", "");
-                        if (DaoManager.getInstance().insertFolder(f)) {
-                            keys.add(f);
+                        if (DaoManager.getInstance().addNewFolder(name, 0)) {
+                            keys = DaoManager.getInstance().queryAllFolder(0);
+                            adapter.setData(keys);
                             adapter.notifyDataSetChanged();
                         }
 
