@@ -66,7 +66,7 @@ public class RecyclerDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    /** Moves the image out of the gallery into the bin and records it; nothing changes if the copy fails. */
+    /** Moves the image out of the gallery into the bin and records it; nothing is moved or recorded if the copy or the delete fails. */
     public void putImageToRecycler(ImageInfo info) {
         File source = new File(info.path);
         File dir = new File(mContext.getFilesDir(), "recycler");
@@ -78,6 +78,10 @@ public class RecyclerDbHelper extends SQLiteOpenHelper {
             return;
         }
         FileUtils.deleteFile(mContext, info.path);
+        if (source.exists()) {
+            target.delete();
+            return;
+        }
         info.backFilePath = target.getAbsolutePath();
 
         ContentValues values = new ContentValues();

@@ -119,6 +119,7 @@ public class MediaHelper {
             takenPictureOutStream = new FileOutputStream(takenPictureFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, takenPictureOutStream);
         try {
@@ -143,8 +144,10 @@ public class MediaHelper {
             fileOutputStream.write(bytes);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (null != fileOutputStream) {
                 fileOutputStream.close();

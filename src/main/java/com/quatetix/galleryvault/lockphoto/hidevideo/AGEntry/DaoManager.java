@@ -174,7 +174,7 @@ public class DaoManager {
                         MigrationHelper helper = new MigrationHelper(context, newDatabase.getAbsolutePath(), null);
                         sDaoMaster = new DaoMaster(helper.getWritableDatabase());
                     } catch (SQLiteCantOpenDatabaseException sqLiteCantOpenDatabaseException) {
-                        if (sDaoMaster != null) {
+                        if (sDaoMaster == null) {
                             newDatabase.delete();
 
                             if (tempDb.exists()) {
@@ -186,6 +186,11 @@ public class DaoManager {
                             SharedpreferencesUtil.putValue("DATA_CHANGE_FILES", false);
                         }
                     }
+                } else {
+                    // no storage access: the database in the app's own folder, which needs none
+                    newDatabasePrivate.getParentFile().mkdirs();
+                    MigrationHelper helper = new MigrationHelper(context, newDatabasePrivate.getAbsolutePath(), null);
+                    sDaoMaster = new DaoMaster(helper.getWritableDatabase());
                 }
             }
         }
@@ -445,6 +450,8 @@ public class DaoManager {
         try {
             Query querydates = manager.getDaoSession().queryBuilder(ValutDao.class).
                     where(ValutDaoDao.Properties.Folder.eq(folderName))
+                    // an item in a recycle bin keeps its album's name
+                    .where(ValutDaoDao.Properties.FolderId.notIn(queryFolderWithName("recycleBin").getId(), queryFolderWithName("fake_recycleBin").getId()))
                     .orderDesc(ValutDaoDao.Properties.Date)
                     .build();
 
@@ -920,6 +927,7 @@ public class DaoManager {
 
             if (fix != null) {
                 PassWord passWord = new PassWord(fix.getPassword(), fix.getSpaceIndex(), fix.getVesion());
+                manager.getDaoSessionCache().getPassWordDao().deleteInTx(list);
                 insertPassword(passWord);
 
                 return passWord;

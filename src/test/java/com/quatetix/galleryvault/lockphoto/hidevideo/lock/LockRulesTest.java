@@ -12,12 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoSession;
+import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.PassWord;
 import com.quatetix.galleryvault.lockphoto.hidevideo.ATool.StatusTag;
 import com.quatetix.galleryvault.lockphoto.hidevideo.EmailSettingActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.PinActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.SharedpreferencesUtil;
+import com.quatetix.galleryvault.lockphoto.hidevideo.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The checks the PIN rests on: its length, its confirmation, a wrong PIN, the decoy switch, the intruder rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,18 @@ public class LockRulesTest {
         type(calc, "12345=");
         assertEquals("12345", text(calc, R.id.tv_result));
         assertFalse(StatusTag.IS_HAVE_TOOK_PHOTO);
+    }
+
+    @Test
+    public void twoStoredRowsForThePinAreMergedIntoTheLatest() throws Exception {
+        storePin("1234", 0);
+        // a second row for the same space: the unique query fails on it
+        DaoSession cache = ReflectionHelpers.callInstanceMethod(DaoManager.getInstance(), "getDaoSessionCache");
+        cache.getPassWordDao().insert(new PassWord("5678", 0));
+        Activity calc = launch();
+        type(calc, "5678=");
+        follow(calc, SplashActivity.class);
+        assertEquals(1, DaoManager.getInstance().getAllPassword().size());
     }
 
     @Test

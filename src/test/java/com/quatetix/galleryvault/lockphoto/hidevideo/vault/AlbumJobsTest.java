@@ -5,6 +5,7 @@ import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -36,6 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** JOBS 2.2: the albums on the vault's home (MainActivity / VaultFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,26 @@ public class AlbumJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FolderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("main", next.getStringExtra("key"));
+    }
+
+    @Test
+    public void vaultDbThatCannotBeOpenedComesBackFromItsCopyOrOpensInTheAppsFolder() throws Exception {
+        vaultItem("main", "p1", "picture");
+        File db = new File(vaultDir(), "notes-db-hidevideo");
+        // the copy the vault keeps in copyDB; then the database can no longer be opened (a folder in its place)
+        Files.copy(db.toPath(), new File(vaultDir(), "copyDB/notes-db-hidevideo").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        DaoManager.getInstance().closeConnection();
+        assertTrue(db.delete() && db.mkdir());
+        DaoManager.getInstance().init(App.getInstance());
+        assertEquals(1, DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("main").getId()).size());
+
+        // no storage access: the open fails and the vault opens on a database in the app's own folder
+        DaoManager.getInstance().closeConnection();
+        assertTrue(db.delete() && db.mkdir());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DaoManager.getInstance().init(App.getInstance());
+        DaoManager.getInstance().FixFolder();
+        assertNotNull(DaoManager.getInstance().queryFolderWithName("main"));
     }
 
     @Test

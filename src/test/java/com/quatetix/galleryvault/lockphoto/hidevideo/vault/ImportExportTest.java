@@ -5,8 +5,10 @@ import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +81,17 @@ public class ImportExportTest {
             assertTrue(new File(v.encryptPath).exists());
             assertEquals(v.type.equals("video"), v.encryptPath.endsWith("video"));
         }
+    }
+
+    @Test
+    public void galleryRowWithoutAPathLeavesTheOtherFilesListed() throws Exception {
+        ContentValues noPath = new ContentValues();
+        noPath.putNull(MediaStore.MediaColumns.DATA);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath);
+        DeviceGallery.add("DCIM/Camera", "a.jpg", false);
+        DeviceGallery.add("DCIM/Camera", "b.mp4", true);
+        RecyclerView rv = openGalleryFolder().findViewById(R.id.recycleView);
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -159,6 +159,23 @@ public class WifiTransferTest {
     }
 
     @Test
+    public void dataLeavesOutBinnedItemsAndAnUploadAnswersWhetherItWasStored() throws Exception {
+        startServerScreen(new Intent(app, HttpServerActivity.class));
+        String mainId = DaoManager.getInstance().queryFolderWithName("main").getId();
+        DaoManager.getInstance().removeToRecyle(DaoManager.getInstance().queryDataByFolderID(mainId).get(0), 0);
+        assertEquals(0, new JSONObject(request("GET", "/data", null, null).text()).getJSONArray("main").length());
+
+        // a name without an extension is stored as any other
+        assertEquals(200, upload("main", "scan", new byte[]{1, 2, 3}).code);
+        assertEquals("scan", DaoManager.getInstance().queryDataByFolderID(mainId).get(0).path);
+
+        // an album deleted on the phone that the page still offers: the file is not stored, and the page is told
+        DaoManager.getInstance().deleteFolder(DaoManager.getInstance().queryFolderWithName("important"));
+        assertTrue(new JSONObject(request("GET", "/data", null, null).text()).has("important"));
+        assertEquals(500, upload("important", "holiday.jpg", new byte[]{1, 2, 3}).code);
+    }
+
+    @Test
     public void stopButtonClosesTheSocketAndStartOpensItAgain() throws Exception {
         HttpServerActivity screen = startServerScreen(new Intent(app, HttpServerActivity.class));
         assertEquals(app.getString(R.string.server_stop), text(screen, R.id.serverSwitch));

@@ -167,7 +167,7 @@ public class RequestUploadHandler extends MyRequestHandler {
         return sb.toString();
     }
 
-    private void saveAndEncryptFile(File directory, FileItem fileItem, String folderName) {
+    private void saveAndEncryptFile(File directory, FileItem fileItem, String folderName) throws Exception {
         try {
             String fileName = fileItem.getName();
             String type = "picture";
@@ -176,7 +176,8 @@ public class RequestUploadHandler extends MyRequestHandler {
             } else if (fileName.endsWith(".mp4") || fileName.endsWith(".rm") || fileName.endsWith("wmv") || fileName.endsWith(".avi") || fileName.endsWith(".asf") || fileName.endsWith("mov")) {
                 type = "video";
             }
-            String encryptedFileName = "!!!Calculator_file!!!_" + Util.stringToMD5(Util.getRandomString(16) + fileName.substring(0, fileName.lastIndexOf(".")));
+            int dot = fileName.lastIndexOf(".");
+            String encryptedFileName = "!!!Calculator_file!!!_" + Util.stringToMD5(Util.getRandomString(16) + (dot < 0 ? fileName : fileName.substring(0, dot)));
             File encryptFile = new File(directory, encryptedFileName);
             fileItem.write(encryptFile);
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera/" + fileName;
@@ -191,6 +192,7 @@ public class RequestUploadHandler extends MyRequestHandler {
             OKDownloadUtils.getInstance().addUpTherd(valutDaoBean);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

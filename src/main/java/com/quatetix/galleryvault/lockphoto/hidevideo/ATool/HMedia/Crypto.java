@@ -50,10 +50,12 @@ public class Crypto {
         FileOperation fileOperation = FileOperation.getInstance();
 
         String dePath = "";
+        String srcPath = "";
         ValutDao item = null;
         try {
             for (Data deData : detailMedias) {
                 dePath = "";
+                srcPath = deData.path;
                 String fileName = Util.getRandomString(16);
                 fileName = Util.stringToMD5(fileName);
                 if (TextUtils.isEmpty(fileName)) {
@@ -98,7 +100,7 @@ public class Crypto {
 
         } catch (IllegalStateException e) {
             // Move the last encrypted file back to its original location
-            restoreFile(context, item, dePath);
+            restoreFile(context, srcPath, dePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -107,12 +109,12 @@ public class Crypto {
         return medias;
     }
 
-    private static void restoreFile(Context context, ValutDao item, String dePath) {
+    private static void restoreFile(Context context, String srcPath, String dePath) {
         try {
             FileOperation fileOperation = FileOperation.getInstance();
-            fileOperation.copyFile(dePath, item.path, true);
+            fileOperation.copyFile(dePath, srcPath, true);
             fileOperation.deleteFile(new File(dePath));
-            String[] paths = new String[]{item.path};
+            String[] paths = new String[]{srcPath};
             fileOperation.updateSpecifyMedia(context, paths, null, null);
         } catch (Exception e) {
             e.printStackTrace();

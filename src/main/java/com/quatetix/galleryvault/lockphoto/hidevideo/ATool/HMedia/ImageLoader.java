@@ -169,11 +169,12 @@ public class ImageLoader {
 
 
     public static void setImageInView(String path, WeakReference<TransformativeImageView> viewWeakReference, int fileType) {
-        if (TextUtils.isEmpty(path) || viewWeakReference == null) {
+        TransformativeImageView view = viewWeakReference == null ? null : viewWeakReference.get();
+        if (TextUtils.isEmpty(path) || view == null) {
             return;
         }
         try {
-            Glide.with(App.getInstance()).load(Uri.fromFile(new File(path))).into(viewWeakReference.get());
+            Glide.with(App.getInstance()).load(Uri.fromFile(new File(path))).into(view);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -293,12 +294,14 @@ public class ImageLoader {
 
     public static Bitmap getVideoFrameByRetriever(String videoPath) {
         Bitmap b = null;
+        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             b = retriever.getFrameAtTime(0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { retriever.release(); } catch (Exception e) { }
         }
         return b;
     }

@@ -37,7 +37,7 @@ public class MediaScanUtil {
                     data.height = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                     data.date = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
                     data.isVideo = false;
-                    if (data.path.endsWith(".gif")) {
+                    if (data.path != null && data.path.endsWith(".gif")) {
                         data.isGif = true;
                     } else {
                         data.isGif = false;
@@ -77,7 +77,7 @@ public class MediaScanUtil {
                     data.height = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                     data.date = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
                     data.isVideo = false;
-                    if (data.path.endsWith(".gif")) {
+                    if (data.path != null && data.path.endsWith(".gif")) {
                         data.isGif = true;
                     } else {
                         data.isGif = false;
@@ -114,7 +114,8 @@ public class MediaScanUtil {
     }
 
     private static void resetData(Map<String, ArrayList<Data>> imageDataMap, String key, Data data) {
-        if (TextUtils.equals(new File(key).getParentFile().getName(), "invaders")) {
+        // a row without a path or a parent folder belongs to no folder
+        if (key == null || new File(key).getParentFile() == null || TextUtils.equals(new File(key).getParentFile().getName(), "invaders")) {
             return;
         }
         String startKey = key.substring(0, key.lastIndexOf(File.separator));
