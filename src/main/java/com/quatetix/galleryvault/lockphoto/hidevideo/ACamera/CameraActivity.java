@@ -177,7 +177,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
     }
 
     private void destroyCamera() {
-        getCameraUtil();
+        cameraUtil = CameraUtil.getInstance(getApplicationContext());
         cameraUtil.releaseCamera();
         cameraUtil = null;
     }

@@ -325,6 +325,7 @@ public class DaoManager {
             for (ValutDao valutDao : dates) {
                 if (valutDao.getDeletetimer() == 0) {
                     valutDao.setDeletetimer(System.currentTimeMillis());
+                    updateData(valutDao);
                 }
 
                 if (System.currentTimeMillis() > (valutDao.getDeletetimer() + RECYCLER_AUTO_DELETE_INTERVAL)) {
@@ -366,6 +367,7 @@ public class DaoManager {
 
                 if (valutDao.getDeletetimer() == 0) {
                     valutDao.setDeletetimer(System.currentTimeMillis());
+                    updateData(valutDao);
                 }
 
                 if (System.currentTimeMillis() > (valutDao.getDeletetimer() + RECYCLER_AUTO_DELETE_INTERVAL)) {

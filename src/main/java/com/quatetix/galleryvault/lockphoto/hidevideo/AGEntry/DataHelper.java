@@ -139,6 +139,8 @@ public class DataHelper extends SQLiteOpenHelper {
             statement.executeInsert();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            statement.close();
         }
     }
 

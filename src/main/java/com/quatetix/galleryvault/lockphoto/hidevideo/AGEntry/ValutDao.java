@@ -175,6 +175,11 @@ public class ValutDao implements java.io.Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return encryptPath == null ? 0 : encryptPath.hashCode();
+    }
+
     public String getUrl() {
         return url;
     }
