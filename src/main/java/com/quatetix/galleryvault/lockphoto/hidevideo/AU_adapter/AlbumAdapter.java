@@ -38,7 +38,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
     }
 
     public void updateData(ArrayList<Folder> items) {
-        items.remove("recycleBin");
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(items.get(i).getName(), "recycleBin")) items.remove(i);
+        }
         list = items;
         notifyDataSetChanged();
     }
@@ -78,6 +80,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
 
             holder.albumName.setText(R.string.recycleBin);
             holder.preImage.setImageResource(R.mipmap.place_recycle);
+            holder.albumDelete.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

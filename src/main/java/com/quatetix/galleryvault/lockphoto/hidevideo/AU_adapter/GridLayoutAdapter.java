@@ -185,6 +185,7 @@ public class GridLayoutAdapter extends RecyclerView.Adapter<GridLayoutAdapter.My
                             "gif".equals(vault.type) ||
                             ".jpg".equals(vault.type) ||
                             ".gif".equals(vault.type)) {
+                        holder.state_lay.setVisibility(View.VISIBLE);
                         holder.state_progress.setVisibility(View.GONE);
                         holder.state_img.setVisibility(View.VISIBLE);
                         holder.state_img.setImageResource(R.mipmap.upload_no);
@@ -225,7 +226,8 @@ public class GridLayoutAdapter extends RecyclerView.Adapter<GridLayoutAdapter.My
             holder.timer.setVisibility(View.VISIBLE);
             holder.timer.setText(time);
 
-        } else if (TextUtils.equals(vault.type, "picture") || TextUtils.equals(vault.type, "gif")) {
+        } else if (TextUtils.equals(vault.type, "picture") || TextUtils.equals(vault.type, "gif")
+                || TextUtils.equals(vault.type, ".jpg") || TextUtils.equals(vault.type, ".gif")) {
             //展示图片
             holder.timer.setVisibility(View.GONE);
             int max = vault.width > vault.height ? vault.height : vault.width;

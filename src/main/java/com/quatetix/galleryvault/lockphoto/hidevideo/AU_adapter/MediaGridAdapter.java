@@ -73,6 +73,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.MyVi
             ImageLoader.setImageInView(mContext, data.path, holder.mImageView);
         } else {
             holder.playBtn.setVisibility(View.GONE);
+            holder.mImageView.setBackgroundResource(0);
             ImageLoader.loadImageWidthARBAndResize(mContext, data.path, holder.mImageView);
         }
         if (selectDataList != null && selectDataList.contains(data)) {

@@ -96,7 +96,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.My
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(position, info, holder.selectState, selectList);
+                    listener.onItemClick(holder.getAdapterPosition(), info, holder.selectState, selectList);
                 }
             }
         });

@@ -69,7 +69,7 @@ public class SimplerPhotoAdapter extends RecyclerView.Adapter<SimplerPhotoAdapte
                 @Override
                 public void onClick(View v) {
                     if (callBack != null) {
-                        callBack.onItemClick(position, info, holder.selectBtn);
+                        callBack.onItemClick(holder.getAdapterPosition(), info, holder.selectBtn);
                     }
                 }
             });

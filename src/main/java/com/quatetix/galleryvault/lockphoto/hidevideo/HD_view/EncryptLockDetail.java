@@ -126,6 +126,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         x = event.getX();
+                        movex = x;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -138,7 +139,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
                             Toast.makeText(getContext(),R.string.frist_image, Toast.LENGTH_SHORT).show();
                             mHandlerToast.sendEmptyMessageDelayed(0, 2000);
                         }
-                        if ((movex - x) < 150 && mViewPager.getCurrentItem() == adapter.getCount() - 1 && !showTostLast && onPageScrolledPixels == 0) {
+                        if ((movex - x) < -150 && mViewPager.getCurrentItem() == adapter.getCount() - 1 && !showTostLast && onPageScrolledPixels == 0) {
                             showTostLast = true;
                             Toast.makeText(getContext(), R.string.last_image, Toast.LENGTH_SHORT).show();
                             mHandlerToast.sendEmptyMessageDelayed(1, 2000);

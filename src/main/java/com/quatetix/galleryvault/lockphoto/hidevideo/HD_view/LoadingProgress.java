@@ -75,6 +75,7 @@ public class LoadingProgress extends View {
 		sweepAngle += 1;
 		canvas.drawArc(oval, degree, sweepAngle, false, mPaint);
 		if (sweepAngle >= 360f) {
+			isShouldAniPlay = false;
 			if (callBack != null) {
 				callBack.onTimerEnd();
 			}
@@ -113,6 +114,7 @@ public class LoadingProgress extends View {
 			return;
 		}
 		isShouldAniPlay = true;
+		sweepAngle = 0;
 		postInvalidate();
 	}
 

@@ -244,6 +244,7 @@ public class LockImageView extends FrameLayout implements View.OnClickListener {
     };
 
     private void onNumput(int i) {
+        if (apandStr.length() >= 4) return; // four digits are in and their check is pending
         apandStr += i;
         if (apandStr.length() < 4) {
             if (apandStr.length() == 1) {

@@ -265,9 +265,10 @@ public class OperateView extends FrameLayout{
         }
         ObjectAnimator x = ObjectAnimator.ofFloat(this, SCALE_X, 1, 0);
         ObjectAnimator y = ObjectAnimator.ofFloat(this,SCALE_Y,1,0);
-        if (hideAnimatorSet == null){
-            hideAnimatorSet = new AnimatorSet();
+        if (hideAnimatorSet != null){
+            hideAnimatorSet.cancel();
         }
+        hideAnimatorSet = new AnimatorSet();
         hideAnimatorSet.play(x).with(y);
         hideAnimatorSet.setDuration(during);
         hideAnimatorSet.addListener(new Animator.AnimatorListener() {
@@ -308,9 +309,10 @@ public class OperateView extends FrameLayout{
         }
         ObjectAnimator x = ObjectAnimator.ofFloat(this, SCALE_X, 0, 1);
         ObjectAnimator y = ObjectAnimator.ofFloat(this,SCALE_Y,0,1);
-        if (showAnimatorSet == null){
-            showAnimatorSet = new AnimatorSet();
+        if (showAnimatorSet != null){
+            showAnimatorSet.cancel();
         }
+        showAnimatorSet = new AnimatorSet();
         showAnimatorSet.play(x).with(y);
         showAnimatorSet.setDuration(during);
         showAnimatorSet.addListener(new Animator.AnimatorListener() {

@@ -34,6 +34,7 @@ public class TransformView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
+            if (this.lottieView == null) this.lottieView = (LottieAnimationView) findViewById(R.id.lottieUnlock); // dropped at the last detach
             this.lottieView.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,6 +63,14 @@ public class ViewerVideoTest {
     }
 
     @Test
+    public void aDotJpgItemShowsItsPictureAndNoVideoTimer() throws Exception {
+        vaultItem("main", "d1", ".jpg");
+        View cell = item(album("main").findViewById(R.id.folder_recycler), 0);
+        assertEquals(View.GONE, cell.findViewById(R.id.video_timer).getVisibility());
+        assertNotNull(cell.findViewById(R.id.image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    }
+
+    @Test
     public void moveFromTheViewerPutsTheItemInTheChosenAlbum() throws Exception {
         String mainId = vaultItem("main", "m1", "picture").folderId;
         FolderActivity folder = album("main");
