@@ -189,8 +189,6 @@ public class PictureGroupActivity extends BaseActivity implements PictureGridAda
             Intent intent = new Intent();
             intent.putExtra("isShouldFinishPrePage", isShouldFinishPrePage);
             setResult(1002, intent);
-        } else {
-            startActivity(new Intent(this, PictureSelectActivity.class));
         }
         finish();
     }

@@ -159,13 +159,15 @@ public class DataHolder {
 
     public static int getLocalVideoDuration(String filePath) {
         int duration = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(filePath);
             duration=Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try { mmr.release(); } catch (IOException e) { }
         }
 
         return duration;

@@ -30,6 +30,8 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.SharedpreferencesUtil;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.CloudActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.OKDownloadUtils;
+import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.http.Http;
+import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.http.IHttpCallback;
 import com.quatetix.galleryvault.lockphoto.hidevideo.Yun.http.NetYunPost;
 import com.quatetix.galleryvault.lockphoto.hidevideo.vault.DeviceGallery;
 
@@ -48,6 +50,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -221,6 +224,34 @@ public class CloudBackupTest {
         bin.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         poll("deleted", () -> Servers.CLOUD.files(EMAIL).equals(Arrays.asList("Holiday/s2")));
+    }
+
+    @Test
+    public void aMoveAndADeletionLeftPendingBothReachTheCloudOnTheNextStart() throws Exception {
+        backedUp("main", "p1");
+        backedUp("main", "p2");
+        login();
+        poll("the cloud's pages read", () -> SharedpreferencesUtil.getBoolean("_NetYunPost_Page_SUCCESS_", false));
+        SharedpreferencesUtil.putValue(NetYunPost.UP_DATA_KEY, "[\"important/p1\"]"); // syncs that failed earlier
+        SharedpreferencesUtil.putValue(NetYunPost.DELETE_DATA_KEY, "[\"main/p2\"]");
+        NetYunPost.ReLoadYunVault(); // as MainActivity's start does
+        poll("both synced", () -> Servers.CLOUD.files(EMAIL).equals(Arrays.asList("important/p1")));
+    }
+
+    @Test
+    public void aPostWithoutParametersIsSentAndAnswered() {
+        AtomicBoolean answered = new AtomicBoolean();
+        Http.getInstance().post(NetYunPost.API + "/index/state", null, null, new IHttpCallback() {
+            @Override
+            public void onSucceed(String response) {
+                answered.set(true);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        poll("the answer", answered::get);
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.vault;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.*;
 import static com.quatetix.galleryvault.lockphoto.hidevideo.vault.VaultTestKit.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -100,6 +102,33 @@ public class ViewerVideoTest {
         idle();
         exo = ((PlayerView) video.findViewById(R.id.playerView)).getPlayer();
         assertTrue(exo.getCurrentMediaItem().playbackProperties.uri.toString().endsWith(second.encryptPath));
+    }
+
+    /** a silent WAV clip: the extractor reads its length from the header */
+    private static byte[] wav(int seconds) {
+        int rate = 8000, size = rate * 2 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(size);
+        return b.array();
+    }
+
+    @Test
+    public void seekBarDraggedWhilePausedMovesThePosition() throws Exception {
+        ValutDao clip = vaultItem("video", "d1", "video");
+        java.nio.file.Files.write(new java.io.File(clip.encryptPath).toPath(), wav(10));
+        DataHolder.getInstance().setVedio(clip);
+        VideoActivity video = start(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+        Player exo = ((PlayerView) video.findViewById(R.id.playerView)).getPlayer();
+        assertTrue(waitFor(exo::isPlaying));
+        click(video, R.id.playStatus); // pause
+        assertFalse(exo.isPlaying());
+        SeekBar seek = video.findViewById(R.id.playerSeek);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        drag.onProgressChanged(seek, 4000, true);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(4000, exo.getCurrentPosition());
     }
 
     @Test

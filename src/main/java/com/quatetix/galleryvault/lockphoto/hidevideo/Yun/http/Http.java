@@ -71,7 +71,7 @@ final public class Http {
 
         final Request request = new Request.Builder()
                 .url(api)
-                .post(body)
+                .post(body != null ? body : new FormBody.Builder().build())
                 .tag(tag == null ? "" : tag)
                 .build();
 

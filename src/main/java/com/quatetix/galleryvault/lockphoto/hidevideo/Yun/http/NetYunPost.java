@@ -342,7 +342,7 @@ public class NetYunPost {
         if (!SharedpreferencesUtil.getBoolean("email_checked", false)) {
             return;
         }
-        Http.getInstance().cancelTask("SyncDataWith");
+        Http.getInstance().cancelTask("SyncDeleteDataWith");
         Map<String, String> params = Params.getParams(null);
         params.put("uuid", SharedpreferencesUtil.getString("emai_address",""));
         if(data!=null) {
@@ -350,7 +350,7 @@ public class NetYunPost {
             SharedpreferencesUtil.putValue(DELETE_DATA_KEY, data);
         }
         Log.e("SyncDeleteDataWith","sync_file--");
-        Http.getInstance().post(API+"/file/sync_file", params,"SyncDataWith", new IHttpCallback() {
+        Http.getInstance().post(API+"/file/sync_file", params,"SyncDeleteDataWith", new IHttpCallback() {
             @Override
             public void onSucceed(String Msg) {
                 try {

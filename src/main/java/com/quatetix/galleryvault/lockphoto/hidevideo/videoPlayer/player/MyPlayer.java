@@ -78,7 +78,7 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
         controller.playerSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (MyPlayer.this.isPlaying() && isSeekerBarTouch) {
+                if (exoPlayer != null && isSeekerBarTouch) {
                     if (progress < exoPlayer.getDuration()) {
                         exoPlayer.seekTo(progress);
                     }

@@ -61,8 +61,9 @@ public class Player {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
-        mediaPlayer.release();
     }
 
     private IPlayer iPlayer = null;
