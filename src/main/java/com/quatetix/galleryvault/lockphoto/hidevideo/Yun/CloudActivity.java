@@ -151,7 +151,7 @@ public class CloudActivity extends BaseActivity implements DownloadNotify.onDown
                 yun_state_uploading.setVisibility(View.GONE);
             }
             //判断当前是否有上传
-            if (OKDownloadUtils.getInstance().isUpLoading()) {
+            if (OKDownloadUtils.getInstance().isUpLoading() && yun_no_net.getVisibility() != View.VISIBLE) {
                 int needUpLoad = DaoManager.getInstance().noUpLoad();
                 upload_text.setText(getString(R.string.yun_state_uploading2, String.valueOf(needUpLoad)));
                 yun_state_uploading.setVisibility(View.VISIBLE);

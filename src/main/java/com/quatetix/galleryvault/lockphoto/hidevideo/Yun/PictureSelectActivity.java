@@ -44,7 +44,7 @@ public class PictureSelectActivity extends BaseActivity implements MediaListAdap
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 1001){
+            if(msg.what == 1001 && !isDestroyed()){
                 if (lottieLoading.isAnimating()) {
                     lottieLoading.cancelAnimation();
                 }

@@ -658,8 +658,10 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        if (extractPicHandler != null)
+        if (extractPicHandler != null) {
             extractPicHandler.removeCallbacksAndMessages(null);
+            extractPicHandler.getLooper().quitSafely();
+        }
 
         touchableWebView.stopLoading();
         touchableWebView.destroy();

@@ -28,7 +28,7 @@ public class DataHolder {
         this.setCurrentTimer(0);
         this.setAbType(0);
         this.setStartAb(0);
-        this.setAbType(0);
+        this.setEndAb(0);
         this.setEndAvProgress(0);
         this.setStartAbProgress(0);
     }

@@ -78,6 +78,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.MyHold
 
     public void exitEdit() {
         isEdit = false;
+        selectAll = false;
         for (int i = 0; i < arrayList.size(); i++) {
             arrayList.get(i).isSelected = false;
         }

@@ -72,6 +72,7 @@ public class Banner {
     }
 
     public void destroy() {
+        MainHandler.getInstance().removeCallbacks(runnable);
         if (null != mPublisherAdView) {
             if (mPublisherAdView.getParent() != null) {
                 ((ViewGroup) mPublisherAdView.getParent()).removeAllViews();

@@ -200,6 +200,7 @@ public class VideoControllerView extends LinearLayout {
         pre.setVisibility(View.VISIBLE);
         playStatus.setVisibility(View.VISIBLE);
         next.setVisibility(View.VISIBLE);
+        screenCapture.setVisibility(View.VISIBLE);
         speed.setVisibility(View.VISIBLE);
         screenStatus.setVisibility(View.VISIBLE);
         curTime.setVisibility(View.VISIBLE);
