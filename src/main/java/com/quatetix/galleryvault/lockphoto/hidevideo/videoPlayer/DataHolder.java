@@ -28,7 +28,7 @@ public class DataHolder {
         this.setCurrentTimer(0);
         this.setAbType(0);
         this.setStartAb(0);
-        this.setAbType(0);
+        this.setEndAb(0);
         this.setEndAvProgress(0);
         this.setStartAbProgress(0);
     }
@@ -159,13 +159,15 @@ public class DataHolder {
 
     public static int getLocalVideoDuration(String filePath) {
         int duration = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(filePath);
             duration=Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try { mmr.release(); } catch (IOException e) { }
         }
 
         return duration;
