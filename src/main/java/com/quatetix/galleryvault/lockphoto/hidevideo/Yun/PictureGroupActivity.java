@@ -189,6 +189,9 @@ public class PictureGroupActivity extends BaseActivity implements PictureGridAda
             Intent intent = new Intent();
             intent.putExtra("isShouldFinishPrePage", isShouldFinishPrePage);
             setResult(1002, intent);
+        } else {
+            // back to the select screen below, as it was, not a second one
+            startActivity(new Intent(this, PictureSelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
         finish();
     }

@@ -162,12 +162,13 @@ public class FlashShareTest {
         for (int i = 0; i < albums.getAdapter().getItemCount(); i++) {
             if ("1".equals(((TextView) item(albums, i).findViewById(R.id.mediaItemNum)).getText().toString())) withPicture = i;
         }
-        // back from the album's pictures: this list shows again, no second one is opened on top of it
+        // back from the album's pictures: this list is brought back, no second one is opened on top of it
         item(albums, withPicture).findViewById(R.id.itemRootView).performClick();
         PictureGroupActivity group = start(PictureGroupActivity.class, nextStarted(select));
         group.findViewById(R.id.back).performClick();
         assertTrue(group.isFinishing());
-        assertNull(shadowOf(group).getNextStartedActivity());
+        int backToIt = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(backToIt, shadowOf(group).getNextStartedActivity().getFlags() & backToIt);
         pickFirst(select, withPicture);
         back();
         assertPreview(g, 64 / 48f);
