@@ -60,7 +60,7 @@ public class AlbumSettingsActivity extends BaseActivity {
         albumTitle.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {//参数1:点击的view 参数2:键盘按键 参数3:按键事件
-                if (KeyEvent.KEYCODE_ENTER == i){
+                if (KeyEvent.KEYCODE_ENTER == i && keyEvent.getAction() == KeyEvent.ACTION_DOWN){
                     albumTitle.setInputType(0);//设置不可编辑类型
                     
                     InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -169,11 +169,11 @@ public class AlbumSettingsActivity extends BaseActivity {
         if (TextUtils.isEmpty(result_name)) {
             makeToast(getString(R.string.empty_tip));
             return false;
-        } else if (folder.getName().equals(name) && !isChangeIMG) {
+        } else if (folder.getName().equals(result_name) && !isChangeIMG) {
             makeToast(getString(R.string.alumExist));
             return false;
         }
-        newAlbumName = result_name;
+        newAlbumName = albumTitle.isEnabled() ? result_name : "";
         albumTitle.setText(result_name);
         return true;
     }

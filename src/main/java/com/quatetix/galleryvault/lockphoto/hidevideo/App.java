@@ -198,7 +198,7 @@ public class App extends Application {
 
         long oldDay = SharedpreferencesUtil.getLong("_ad_Show_on_day_", 0);
         try {
-            if (Util.isToDay(oldDay)) {//跨天更新
+            if (!Util.isToDay(oldDay)) {//跨天更新
                 SharedpreferencesUtil.putValue("_ad_Show_on_day_", System.currentTimeMillis());
                 SharedpreferencesUtil.putValue("_ad_Show_number_on_day_", 0);
             }

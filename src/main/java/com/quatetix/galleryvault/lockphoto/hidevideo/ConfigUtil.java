@@ -147,6 +147,7 @@ public class ConfigUtil {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 toWeb(GOOGLE_SHOP + packageUrl, context);
+                return;
             }
             if (packageInfo == null) {
                 toWeb(GOOGLE_SHOP + packageUrl, context);
@@ -159,7 +160,7 @@ public class ConfigUtil {
             List<ResolveInfo> resolveinfoList = context.getPackageManager()
                     .queryIntentActivities(resolveIntent, 0);
 
-            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+            ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
             if (resolveinfo != null) {
                 String packageNameB = resolveinfo.activityInfo.packageName;
                 String className = resolveinfo.activityInfo.name;

@@ -418,7 +418,7 @@ public class EmailCheckActivity extends BaseActivity {
                     || EditorInfo.IME_ACTION_SEARCH == i) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 
                 return true;
             }

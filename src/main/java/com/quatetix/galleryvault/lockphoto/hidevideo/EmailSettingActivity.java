@@ -305,6 +305,8 @@ public class EmailSettingActivity extends BaseActivity {
                         });
 
                     } else {
+                        if (dialog != null)
+                            dialog.dismiss();
                         GoogleLoginUtil.getInstance().signOut(EmailSettingActivity.this);
                     }
                 }
@@ -547,7 +549,7 @@ public class EmailSettingActivity extends BaseActivity {
                 if (dialog != null)
                     dialog.dismiss();
                 Toast.makeText(getApplicationContext(), R.string.comfirm_success, Toast.LENGTH_SHORT).show();
-                onSkip(null);
+                onSkip2(null);
             }
         });
 

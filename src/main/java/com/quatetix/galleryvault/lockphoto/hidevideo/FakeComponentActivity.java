@@ -462,5 +462,7 @@ public class FakeComponentActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        if (comfirmCodeDialog != null)
+            comfirmCodeDialog.dismiss();
     }
 }

@@ -46,6 +46,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 public class GaussianActivity extends BaseActivity {
 
     private int currentTimer = 5;
+    private NativeAd nativeAd;
     private TextView timer_3, timer_4, timer_5, timer_6, timer_7, timer_8, timer_9, timer_10;
     private ImageView tips_img;
     private TextView tips_title;
@@ -388,6 +389,7 @@ public class GaussianActivity extends BaseActivity {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         TrackUtil.track("ads_share_burn_fill");
+                        GaussianActivity.this.nativeAd = nativeAd;
                         if (StatusTag.getProState(GaussianActivity.this)) {
                             return;
                         }
@@ -484,5 +486,7 @@ public class GaussianActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null)
+            nativeAd.destroy();
     }
 }

@@ -200,7 +200,7 @@ public class InvaderActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (!IS_DELETE_STATE) {
                     IS_DELETE_STATE = true;
-                    if(preList.size() > 0) deleteBtn.setVisibility(View.VISIBLE);
+                    if(preList != null && preList.size() > 0) deleteBtn.setVisibility(View.VISIBLE);
                 } else {
                     IS_DELETE_STATE = false;
                     deleteBtn.setVisibility(View.GONE);
@@ -221,10 +221,10 @@ public class InvaderActivity extends BaseActivity implements View.OnClickListene
                 view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        showProgressDialog("",getString(R.string.beingDelete));
                         deleteDatas();
                         dialog.dismiss();
                         AdRequest.requestDeleteAds();
-                        showProgressDialog("",getString(R.string.beingDelete));
                     }
                 });
                 break;
@@ -309,9 +309,9 @@ public class InvaderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 if (dialog != null) dialog.dismiss();
+                showProgressDialog("",getString(R.string.beingDelete));
                 deleteItem();
                 AdRequest.requestDeleteAds();
-                showProgressDialog("",getString(R.string.beingDelete));
             }
         });
     }

@@ -163,6 +163,8 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
 
                 checkoutIsHavePreVersionRes(runnable);
                 SharedpreferencesUtil.putValue("DATA_CHANGE_FILES", true);
+            } else {
+                checkoutIsHavePreVersionRes(runnable);
             }
         } else {
             if (!IsFilesChange) {
@@ -1339,8 +1341,12 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
         if (TextUtils.isEmpty(folder)) {
             return;
         }
-        if (keys.contains(folder)) {
-            final int index = keys.indexOf(folder);
+        int found = -1;
+        for (int i = 0; i < keys.size(); i++) {
+            if (keys.get(i).getName().equals(folder)) found = i;
+        }
+        if (found >= 0) {
+            final int index = found;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

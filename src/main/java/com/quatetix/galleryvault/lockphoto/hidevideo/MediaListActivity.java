@@ -109,7 +109,7 @@ public class MediaListActivity extends BaseActivity implements MediaListAdapter.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001) {
+            if (msg.what == 1001 && !isDestroyed()) {
                 if (lottieLoading.isAnimating()) {
                     lottieLoading.cancelAnimation();
                 }

@@ -387,8 +387,12 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
         if (TextUtils.isEmpty(folder)) {
             return;
         }
-        if (keys.contains(folder)) {
-            int index = keys.indexOf(folder);
+        int found = -1;
+        for (int i = 0; i < keys.size(); i++) {
+            if (keys.get(i).getName().equals(folder)) found = i;
+        }
+        if (found >= 0) {
+            int index = found;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

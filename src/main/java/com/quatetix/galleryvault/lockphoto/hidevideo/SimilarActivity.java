@@ -290,6 +290,8 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
 
         infos.add(imageInfo);
         backData.add(imageInfo);
+        if (adapter != null)
+            adapter.notifyItemInserted(infos.size() - 1);
         for (ImageInfo info : result) {
             info.setType(ImageInfo.TYPE_IMAGE);
             info.updateDeleteState(true);
@@ -300,7 +302,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     try {
                         if (adapter != null) {
-                            adapter.notifyItemInserted(infos.size());
+                            adapter.notifyItemInserted(infos.size() - 1);
                         }
                         if (mRecycleView != null) {
                             mRecycleView.scrollToPosition(infos.size() - 1);

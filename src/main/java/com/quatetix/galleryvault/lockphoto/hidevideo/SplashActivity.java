@@ -37,6 +37,7 @@ public class SplashActivity extends BaseActivity {
     private AnimatorSet set = null;
 
     private boolean isPin = false;
+    private boolean isCancel = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (isCancel) return;
                 COUNT_FROM = 2000;
                 layoutCancel.setVisibility(View.GONE);
                 MainHandler.getInstance().postDelayed(new Runnable() {
@@ -119,7 +121,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                isCancel = true;
             }
 
             @Override
@@ -154,6 +156,7 @@ public class SplashActivity extends BaseActivity {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             Log.e("ADS", "onAdFailedToShowFullScreenContent:" + adError.toString());
+                            setResult();
                         }
 
                         @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,7 +19,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -164,6 +171,46 @@ public class GuideExitAdsTest {
         int before = AdRequest.LOADS_FOR_TEST.size();
         idleFor(3500); // every banner unit failed: the chain starts again after 3 s
         assertTrue(AdRequest.LOADS_FOR_TEST.subList(before, AdRequest.LOADS_FOR_TEST.size()).contains(BANNERS[0]));
+    }
+
+    @Test
+    public void theAppsStartBeginsTheDaysAdCount() throws Exception {
+        // this start found no day stored (a new install): today is stored, with no ad shown yet
+        assertTrue(Util.isToDay(SharedpreferencesUtil.getLong("_ad_Show_on_day_", 0)));
+        assertEquals(0, SharedpreferencesUtil.getInt("_ad_Show_number_on_day_", -1));
+    }
+
+    @Test
+    public void splashOpensTheHomeWhenItsAdCannotShowAndOnceWhenSkipped() {
+        // an interstitial was loaded, but it fails to show
+        App.getInstance().mInterstitialAd = new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            public ResponseInfo getResponseInfo() {
+                return null;
+            }
+
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            public void setOnPaidEventListener(OnPaidEventListener listener) {
+            }
+
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        };
+        SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        idleFor(3500);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        ShadowChoreographer.setPaused(true); // frames wait for the clock: the intro animation takes its 2 s
+        splash = start(SplashActivity.class, intent(SplashActivity.class));
+        splash.findViewById(R.id.layoutCancel).performClick(); // during the intro animation
+        idleFor(3500);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertNull("the home is not opened again", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -98,4 +98,36 @@ public class IntruderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals(0, photos().length);
     }
+
+    @Test
+    public void deletingWithNothingToDeleteLeavesNoProgressDialogUp() throws Exception {
+        File photo = new File(Util.getSDCardPath() + "invaders/invaders_20240101_120000.jpg");
+        photo.getParentFile().mkdirs();
+        assertTrue(photo.createNewFile());
+        InvaderActivity list = Robolectric.buildActivity(InvaderActivity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recycleView);
+        TestSupport.poll(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+
+        // a batch delete with no photo chosen
+        list.findViewById(R.id.delete).performClick();
+        list.findViewById(R.id.deleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(photo.exists());
+
+        // in the viewer (logged in, paid): the last photo deleted, then delete once more
+        list.findViewById(R.id.delete).performClick();
+        grid.getChildAt(1).findViewById(R.id.invader).performClick();
+        Gate.assertSentToLogin(list, 6);
+        Gate.logIn();
+        grid.getChildAt(1).findViewById(R.id.invader).performClick();
+        Gate.buyOnPayPage(list, 6);
+        grid.getChildAt(1).findViewById(R.id.invader).performClick();
+        for (int i = 0; i < 2; i++) {
+            list.findViewById(R.id.delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        }
+        assertFalse(photo.exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

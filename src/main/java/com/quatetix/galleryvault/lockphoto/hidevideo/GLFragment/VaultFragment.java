@@ -415,7 +415,7 @@ public class VaultFragment extends BaseFragment implements AlbumAdapter.onItemCl
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1002) {
+            if (msg.what == 1002 && getContext() != null) {
                 showFullDeleteAds();
                 cancelProgressDialog();
                 makeToast(App.getInstance(), getString(R.string.deletedGallery));
@@ -440,6 +440,7 @@ public class VaultFragment extends BaseFragment implements AlbumAdapter.onItemCl
 
     @Override
     public void onDestroy() {
+        cancelProgressDialog();
         if (deleteView != null) {
             deleteView.onDestroy();
             deleteView = null;

@@ -71,10 +71,7 @@ public class EmailLoginTest {
         clickText(page.findViewById(R.id.check_lay), "Send verification code");
         confirm(codeDialog(), Servers.MAIL.lastCode(EMAIL), R.string.comfirm_success);
         assertLoggedIn(EMAIL);
-
-        // the page then shows its skip-login dialog once more (SkipLoginDialog); "Skip" enters the app
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Skip");
-        follow(page, SplashActivity.class);
+        follow(page, SplashActivity.class); // into the app, with no skip-login dialog
     }
 
     @Test

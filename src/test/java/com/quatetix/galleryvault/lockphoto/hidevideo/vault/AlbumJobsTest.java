@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.App;
+import com.quatetix.galleryvault.lockphoto.hidevideo.ATool.AObserver.QuantityObserver;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.ValutDao;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AlbumCoverSettingsActivity;
@@ -31,8 +32,10 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void unlocked() {
@@ -48,7 +52,8 @@ public class AlbumJobsTest {
     }
 
     private MainActivity home() {
-        main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
         waitFor(() -> albums().getAdapter() != null && albums().getAdapter().getItemCount() > 0);
         return main;
     }
@@ -130,6 +135,14 @@ public class AlbumJobsTest {
         DaoManager.getInstance().init(App.getInstance());
         assertEquals("New", DaoManager.getInstance().queryDataByFolderID(f.getId()).get(0).folder);
         assertFalse(DaoManager.getInstance().folderFromeSQL().contains("Old"));
+
+        // the main album shows its display name, which cannot be edited: finishing keeps the name "main"
+        Folder mainAlbum = DaoManager.getInstance().queryFolderWithName("main");
+        set = start(AlbumSettingsActivity.class, new Intent(i).putExtra("folder", mainAlbum.getId()));
+        assertEquals(set.getString(R.string.nameMainAlbum), text(set, R.id.album_settings_album_name));
+        findByText(set.getWindow().getDecorView(), set.getString(R.string.finish)).performClick();
+        assertTrue(set.isFinishing());
+        assertEquals("main", DaoManager.getInstance().queryFolderWithId(mainAlbum.getId()).getName());
     }
 
     @Test
@@ -149,12 +162,9 @@ public class AlbumJobsTest {
         assertEquals(9, login.getIntExtra("BUY_TYPE", 0));
     }
 
-    @Test
-    public void deleteAlbumByHoldingMovesItsItemsToTheRecycleBin() throws Exception {
-        DaoManager.getInstance().addNewFolder("Gone", 0);
-        ValutDao item = vaultItem("Gone", "d1", "picture");
-        home();
-        albumCard("Gone").findViewById(R.id.albumDelete).performClick();
+    /** The album's delete menu, "delete", then the hold-to-delete button held until it fires. */
+    private void holdToDelete(String album) {
+        albumCard(album).findViewById(R.id.albumDelete).performClick();
         idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((View) findByText(menu.getContentView(), main.getString(R.string.delete)).getParent()).performClick();
@@ -163,9 +173,41 @@ public class AlbumJobsTest {
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idleFor(1600);
+    }
+
+    @Test
+    public void deleteAlbumByHoldingMovesItsItemsToTheRecycleBin() throws Exception {
+        DaoManager.getInstance().addNewFolder("Gone", 0);
+        ValutDao item = vaultItem("Gone", "d1", "picture");
+        home();
+        holdToDelete("Gone");
         assertTrue(waitFor(() -> DaoManager.getInstance().queryFolderWithName("Gone") == null
                 && DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("recycleBin").getId()).size() == 1));
         assertTrue(waitFor(() -> main.getString(R.string.deletedGallery).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void leavingTheHomeRightAfterDeletingAnAlbumIsNoCrash() throws Exception {
+        DaoManager.getInstance().addNewFolder("Gone", 0);
+        vaultItem("Gone", "d1", "picture");
+        home();
+        holdToDelete("Gone");
+        assertTrue(waitFor(() -> DaoManager.getInstance().queryFolderWithName("Gone") == null));
+        controller.pause().stop().destroy(); // the user leaves before the "deleted" message comes (3 s)
+        idleFor(3500);
+        assertEquals(1, DaoManager.getInstance().queryDataByFolderID(DaoManager.getInstance().queryFolderWithName("recycleBin").getId()).size());
+    }
+
+    @Test
+    public void aChangedAlbumShowsItsNewCountOnTheHome() throws Exception {
+        home();
+        View card = albumCard(main.getString(R.string.nameMainAlbum));
+        assertEquals("0", ((TextView) card.findViewById(R.id.albumSize)).getText().toString());
+        vaultItem("main", "n1", "picture");
+        QuantityObserver.getInstance().notifyGalleryChange("main"); // as the camera does for a photo taken
+        idle();
+        card = albumCard(main.getString(R.string.nameMainAlbum));
+        assertEquals("1", ((TextView) card.findViewById(R.id.albumSize)).getText().toString());
     }
 
     @Test
