@@ -345,7 +345,7 @@ public class EmailSettingActivity extends BaseActivity {
         if (uuid == null) {
             uuid = "";
         }
-        String url = "http://us.vault-api.example/Privacy/send_email?email=" + email_intent + "&uuid=" + uuid + "&device=" + UtilPhone.getPhoneModel() + "&country=" + UtilPhone.getCountry() + "&version=163"
+        String url = "https://us.vault-api.example/Privacy/send_email?email=" + email_intent + "&uuid=" + uuid + "&device=" + UtilPhone.getPhoneModel() + "&country=" + UtilPhone.getCountry() + "&version=163"
                 + "&type=1";
         new NetUtil().request(url, new Callback() {
             @Override
@@ -458,7 +458,7 @@ public class EmailSettingActivity extends BaseActivity {
                 }
                 final ComfirmCodeDialog comfirmCodeDialog = new ComfirmCodeDialog(v.getContext(), R.string.code_comfirming);
                 comfirmCodeDialog.show();
-                String url = "http://us.vault-api.example/Privacy/jude_code?email=" + email_intent + "&code=" + code;
+                String url = "https://us.vault-api.example/Privacy/jude_code?email=" + email_intent + "&code=" + code;
                 new NetUtil().request(url, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -582,7 +582,7 @@ public class EmailSettingActivity extends BaseActivity {
                 if (uuid == null) {
                     uuid = "";
                 }
-                String url = "http://us.vault-api.example/Privacy/send_email?email=" + email_intent + "&uuid=" + uuid + "&device=" + UtilPhone.getPhoneModel() + "&country=" + UtilPhone.getCountry() + "&version=163"
+                String url = "https://us.vault-api.example/Privacy/send_email?email=" + email_intent + "&uuid=" + uuid + "&device=" + UtilPhone.getPhoneModel() + "&country=" + UtilPhone.getCountry() + "&version=163"
                         + "&type=1";
                 new NetUtil().request(url, new Callback() {
                     @Override
