@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -376,11 +377,11 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
         if (TextUtils.isEmpty(flashMode)) {
             return;
         }
-        if (TextUtils.equals("on", flashMode)) {
+        if (TextUtils.equals(Camera.Parameters.FLASH_MODE_ON, flashMode)) {
             mFlashLight.setImageResource(R.mipmap.flash_open);
-        } else if ("off".equals(flashMode)) {
+        } else if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
             mFlashLight.setImageResource(R.mipmap.flash_close);
-        } else if ("auto".equals(flashMode)) {
+        } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode)) {
             mFlashLight.setImageResource(R.mipmap.flash_auto);
         }
     }
@@ -392,19 +393,19 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
         if (TextUtils.isEmpty(flashMode) || modes == null) {
             return;
         }
-        if (TextUtils.equals("off", flashMode) && modes.contains("on")) {
-            cameraUtil.setFlashMode("on");
+        if (TextUtils.equals(Camera.Parameters.FLASH_MODE_OFF, flashMode) && modes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+            cameraUtil.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
             mFlashLight.setImageResource(R.mipmap.flash_open);
-        } else if ("on".equals(flashMode)) {
-            if (modes.contains("auto")) {
-                cameraUtil.setFlashMode("auto");
+        } else if (Camera.Parameters.FLASH_MODE_ON.equals(flashMode)) {
+            if (modes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                cameraUtil.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                 mFlashLight.setImageResource(R.mipmap.flash_auto);
-            } else if (modes.contains("off")) {
-                cameraUtil.setFlashMode("off");
+            } else if (modes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                cameraUtil.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 mFlashLight.setImageResource(R.mipmap.flash_close);
             }
-        } else if ("auto".equals(flashMode) && modes.contains("off")) {
-            cameraUtil.setFlashMode("off");
+        } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(flashMode) && modes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+            cameraUtil.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             mFlashLight.setImageResource(R.mipmap.flash_close);
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -39,7 +40,7 @@ public class GoogleGuideActivity extends BaseActivity {
         mViewPager.setAdapter(new MyAdapter());
         mCirclePageIndicator.setViewPager(mViewPager);
         mCirclePageIndicator.setRadius(8);
-        mCirclePageIndicator.setOrientation(0);
+        mCirclePageIndicator.setOrientation(LinearLayout.HORIZONTAL);
 
         mCirclePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -85,7 +85,7 @@ public class MediaScanUtil {
                     resetData(imageDataMap, data.path, data);
                 }
             }
-            videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, "datetaken desc");
+            videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Video.Media.DATE_TAKEN + " desc");
             if (videoCursor != null) {
                 while (videoCursor.moveToNext()) {
                     Data data = new Data();
