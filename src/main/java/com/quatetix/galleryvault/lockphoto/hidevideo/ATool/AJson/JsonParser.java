@@ -18,12 +18,12 @@ public class JsonParser {
         return 0;
     }
 
-    public static int getInteger(String Integer, String key) {
-        if (Integer == null) {
+    public static int getInteger(String json, String key) {
+        if (json == null) {
             return 10;
         }
         try {
-            JSONObject obj = new JSONObject(Integer);
+            JSONObject obj = new JSONObject(json);
             return obj.optInt(key);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -31,51 +31,51 @@ public class JsonParser {
         return 10;
     }
 
-    public static int getMonthOrYear(String year, String month) {
-        if (year == null) {
+    public static int getMonthOrYear(String json, String key) {
+        if (json == null) {
             return 0;
         }
         try {
-            JSONObject obj = new JSONObject(year);
-            return obj.optInt(month);
+            JSONObject obj = new JSONObject(json);
+            return obj.optInt(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return 0;
     }
 
-    public static double getDouble(String objectr, String price) {
-        if (objectr == null) {
+    public static double getDouble(String json, String key) {
+        if (json == null) {
             return 3.99f;
         }
         try {
-            JSONObject obj = new JSONObject(objectr);
-            return obj.optDouble(price);
+            JSONObject obj = new JSONObject(json);
+            return obj.optDouble(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return 3.99f;
     }
 
-    public static String getString(String str, String price) {
-        if (str == null) {
+    public static String getString(String json, String key) {
+        if (json == null) {
             return null;
         }
         try {
-            JSONObject obj = new JSONObject(str);
-            return obj.optString(price);
+            JSONObject obj = new JSONObject(json);
+            return obj.optString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static String getString(JSONObject item, String number) {
+    public static String getString(JSONObject item, String key) {
         if (item == null) {
             return null;
         }
         try {
-            return item.optString(number);
+            return item.optString(key);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
