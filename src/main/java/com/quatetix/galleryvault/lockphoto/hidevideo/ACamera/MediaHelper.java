@@ -92,8 +92,8 @@ public class MediaHelper {
 
     }
 
-    public void save(byte[] bytes, String Path, int cameraType) {
-        Log.i(TAG, "save bytes=" + bytes + " filePath =" + Path);
+    public void save(byte[] bytes, String path, int cameraType) {
+        Log.i(TAG, "save bytes=" + bytes + " filePath =" + path);
 
         Bitmap cameraBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
@@ -102,12 +102,12 @@ public class MediaHelper {
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), m, true);
 
-        saveBitmapForSdCard(Path, rotatedBitmap);
+        saveBitmapForSdCard(path, rotatedBitmap);
 
     }
 
-    public void saveBitmapForSdCard(String Path, Bitmap rotatedBitmap) {
-        File takenPictureFile = new File(Path);
+    public void saveBitmapForSdCard(String path, Bitmap rotatedBitmap) {
+        File takenPictureFile = new File(path);
         try {
             takenPictureFile.createNewFile();
         } catch (IOException e) {

@@ -251,15 +251,15 @@ public class DaoManager {
     }
 
     public boolean haveDate(ValutDao data) {
-        int montent = (int) manager.getDaoSession().queryBuilder(ValutDao.class)
+        int count = (int) manager.getDaoSession().queryBuilder(ValutDao.class)
                 .where(ValutDaoDao.Properties.EncryptPath.eq(data.encryptPath)).count();
-        return montent > 0;
+        return count > 0;
     }
 
     public boolean haveDate(String str) {
-        int montent = (int) manager.getDaoSession().queryBuilder(ValutDao.class)
+        int count = (int) manager.getDaoSession().queryBuilder(ValutDao.class)
                 .where(ValutDaoDao.Properties.EncryptPath.eq(str)).count();
-        return montent > 0;
+        return count > 0;
     }
 
     public boolean updateData(ValutDao valutDao) {
@@ -628,9 +628,9 @@ public class DaoManager {
     }
 
 
-    public int countOfFolder(String folderName) {
+    public int countOfFolder(String folderId) {
         final long count = manager.getDaoSession().queryBuilder(ValutDao.class)
-                .where(ValutDaoDao.Properties.FolderId.eq(folderName)).count();
+                .where(ValutDaoDao.Properties.FolderId.eq(folderId)).count();
 
         return (int) count;
     }

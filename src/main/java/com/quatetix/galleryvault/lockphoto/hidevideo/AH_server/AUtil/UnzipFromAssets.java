@@ -24,14 +24,14 @@ public class UnzipFromAssets {
      * 参数4 : 强制刷新，为true时覆盖已存在的文件，否则只创建不存在的文件
      *
      */
-    public static void unZip(Context mContext,String targetDir,String outDir,boolean refreshAssets) throws IOException {
+    public static void unZip(Context mContext,String assetName,String outDir,boolean refreshAssets) throws IOException {
         //创建输出目录
         File outFile = new File(outDir);
         if (!outFile.exists())
             outFile.mkdirs();
 
         //创建输入流读取zip
-        InputStream is = mContext.getAssets().open(targetDir);
+        InputStream is = mContext.getAssets().open(assetName);
 
         ZipInputStream zipInputStream = new ZipInputStream(is);
         ZipEntry zipEntry = zipInputStream.getNextEntry();

@@ -90,8 +90,8 @@ public class RequestUploadHandler extends MyRequestHandler {
         HttpFileUpload upload = new HttpFileUpload(factory);
         upload.setProgressListener(new ProgressListener() {
             @Override
-            public void update(long l, long l1, int i) {
-                int percentage = (int) (((float) l) / l1 * 100);
+            public void update(long bytesRead, long contentLength, int item) {
+                int percentage = (int) (((float) bytesRead) / contentLength * 100);
                 UpLoadProgressListener.getInstance().notifyProgressChange(percentage);
             }
         });

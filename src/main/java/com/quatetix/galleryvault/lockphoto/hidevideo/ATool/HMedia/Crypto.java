@@ -30,7 +30,7 @@ public class Crypto {
         void onRecovery(int size);
     }
 
-    public static ArrayList<Data> encrypt(Context context, ArrayList<Data> medias, ArrayList<Data> detailMedias, String fodler) {
+    public static ArrayList<Data> encrypt(Context context, ArrayList<Data> medias, ArrayList<Data> detailMedias, String folder) {
         if (detailMedias == null)
             return medias;
 
@@ -86,13 +86,13 @@ public class Crypto {
                     int width = deData.width;
                     int height = deData.height;
                     long createTime = System.currentTimeMillis();
-                    String oldFolderId = DaoManager.getInstance().queryFolderWithName(fodler).getId();
+                    String oldFolderId = DaoManager.getInstance().queryFolderWithName(folder).getId();
                     int isPassFolder = 0;
-                    if (fodler.equals("pin_main") || DaoManager.getInstance().queryFolderWithName(fodler).getSpaceIndex() == 1) {
+                    if (folder.equals("pin_main") || DaoManager.getInstance().queryFolderWithName(folder).getSpaceIndex() == 1) {
                         isPassFolder = 1;
                     }
-                    String folderId = DaoManager.getInstance().queryFolderWithName(fodler).getId();
-                    item = new ValutDao(encryptPath, path, width, height, type, dePath, createTime, "0", fodler, oldFolderId, isPassFolder, 0, folderId, "", 2, 0, 0, fileType);
+                    String folderId = DaoManager.getInstance().queryFolderWithName(folder).getId();
+                    item = new ValutDao(encryptPath, path, width, height, type, dePath, createTime, "0", folder, oldFolderId, isPassFolder, 0, folderId, "", 2, 0, 0, fileType);
                     DaoManager.getInstance().insertData(item);
                     OKDownloadUtils.getInstance().addUpTherd(item);
                 }
@@ -197,10 +197,10 @@ public class Crypto {
                         encryptPath = galleryPath + fileName + ".jpg";
                         type = "picture";
                     }
-                    Folder UNCLASSIFY = DaoManager.getInstance().queryFolderWithName("Unclassified");
-                    if (UNCLASSIFY == null) {
-                        UNCLASSIFY = new Folder(Folder.createId(), "Unclassified", 3, 0, 0, "", "");
-                        DaoManager.getInstance().insertFolder(UNCLASSIFY);
+                    Folder unclassified = DaoManager.getInstance().queryFolderWithName("Unclassified");
+                    if (unclassified == null) {
+                        unclassified = new Folder(Folder.createId(), "Unclassified", 3, 0, 0, "", "");
+                        DaoManager.getInstance().insertFolder(unclassified);
                     }
                     String fileType = ImageDispose.getFileType(file);
                     if (fileType == null || fileType.equals("")) {
@@ -210,7 +210,7 @@ public class Crypto {
                             fileType = "png";
                         }
                     }
-                    ValutDao item1 = new ValutDao(encryptPath, galleryPath, 480, 800, type, file, System.currentTimeMillis(), "0", "Unclassified", UNCLASSIFY.getId(), 0, 0, UNCLASSIFY.getId(), "", 2, 0, 0, fileType);
+                    ValutDao item1 = new ValutDao(encryptPath, galleryPath, 480, 800, type, file, System.currentTimeMillis(), "0", "Unclassified", unclassified.getId(), 0, 0, unclassified.getId(), "", 2, 0, 0, fileType);
                     ValutDao item = item1;
                     if (!DaoManager.getInstance().haveDate(item)) {
                         DaoManager.getInstance().insertData(item);
