@@ -841,8 +841,7 @@ public class DaoManager {
     public boolean addNewFolder(String newDirName, int spaceInder) {
         List<Folder> alls = queryAllFolder(spaceInder);
         Folder newFolder = new Folder(Folder.createId(), newDirName, alls.size(), 0, spaceInder, "", "");
-        boolean result = DaoManager.getInstance().insertFolder(newFolder);
-        return result;
+        return DaoManager.getInstance().insertFolder(newFolder);
 
     }
 

@@ -32,10 +32,10 @@ public class GoogleGuideActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        guideStep = (TextView) find(R.id.guideStep);
-        mViewPager = (ViewPager) find(R.id.viewPager);
-        action = (TextView) find(R.id.actionBtn);
-        mCirclePageIndicator = (CirclePageIndicator) find(R.id.circlePageIndicator);
+        guideStep = find(R.id.guideStep);
+        mViewPager = find(R.id.viewPager);
+        action = find(R.id.actionBtn);
+        mCirclePageIndicator = find(R.id.circlePageIndicator);
 
         mViewPager.setAdapter(new MyAdapter());
         mCirclePageIndicator.setViewPager(mViewPager);

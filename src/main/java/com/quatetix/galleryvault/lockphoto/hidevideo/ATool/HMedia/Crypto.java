@@ -210,8 +210,7 @@ public class Crypto {
                             fileType = "png";
                         }
                     }
-                    ValutDao item1 = new ValutDao(encryptPath, galleryPath, 480, 800, type, file, System.currentTimeMillis(), "0", "Unclassified", unclassified.getId(), 0, 0, unclassified.getId(), "", 2, 0, 0, fileType);
-                    ValutDao item = item1;
+                    ValutDao item = new ValutDao(encryptPath, galleryPath, 480, 800, type, file, System.currentTimeMillis(), "0", "Unclassified", unclassified.getId(), 0, 0, unclassified.getId(), "", 2, 0, 0, fileType);
                     if (!DaoManager.getInstance().haveDate(item)) {
                         DaoManager.getInstance().insertData(item);
                     }

@@ -111,8 +111,7 @@ public class ImageLoader {
 
         //设置为false，也就是告诉BitmapFactory解析图片，解析内容而非尺寸
         options.inJustDecodeBounds = false;
-        Bitmap subSampledImage = BitmapFactory.decodeFile(imgPath, options);
-        return subSampledImage;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 
 
