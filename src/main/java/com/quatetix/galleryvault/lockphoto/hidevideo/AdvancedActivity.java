@@ -3,6 +3,7 @@ package com.quatetix.galleryvault.lockphoto.hidevideo;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -264,7 +265,7 @@ public class AdvancedActivity extends BaseActivity {
             attributes.width = DisplayUtil.getScreenWidth(this.getApplicationContext());
             attributes.height = DisplayUtil.getScreenHeight(this.getApplicationContext());
             dialog.getWindow().setContentView(inflate, attributes);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog.show();
         }

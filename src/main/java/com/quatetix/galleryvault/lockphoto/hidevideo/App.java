@@ -3,6 +3,7 @@ package com.quatetix.galleryvault.lockphoto.hidevideo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -288,7 +289,7 @@ public class App extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if (level == 20) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             isBackground = true;
             if (PlayerHolder.getInstance().isPlaying) {
                 PlayerHolder.getInstance().pause();

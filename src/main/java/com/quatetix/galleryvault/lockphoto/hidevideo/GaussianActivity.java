@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -279,7 +280,7 @@ public class GaussianActivity extends BaseActivity {
                 w = options.outWidth;
                 int rotation = Util.getImageOrientation(ImagePath);
                 // EXIF orientations 6 and 8 are rotated by 90 degrees, so width and height swap
-                if (rotation == 6 || rotation == 8) {
+                if (rotation == ExifInterface.ORIENTATION_ROTATE_90 || rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                     w = options.outHeight;
                     h = options.outWidth;
                 }

@@ -3,6 +3,7 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.GDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Window;
@@ -39,7 +40,7 @@ public class ProgressDialog extends Dialog {
 
     public void init() {
         Window localWindow = getWindow();
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

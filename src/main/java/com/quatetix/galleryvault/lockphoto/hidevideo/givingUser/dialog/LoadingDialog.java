@@ -3,7 +3,9 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.givingUser.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -30,9 +32,9 @@ public class LoadingDialog {
         this.view = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_loading_layout, null);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int) ((double) DisplayUtil.getScreenWidth(this.mContext) * 0.9d);
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
         window.setContentView(this.view, attributes);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void dismiss() {
