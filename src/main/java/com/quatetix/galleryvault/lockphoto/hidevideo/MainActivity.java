@@ -379,8 +379,8 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
 
 
     private void showPraiseDialog(boolean fromSide) {
-        Dialog dialog = new ParseDialog(this);
-        ((ParseDialog) dialog).setMain(fromSide);
+        ParseDialog dialog = new ParseDialog(this);
+        dialog.setMain(fromSide);
         dialog.show();
     }
 
@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
                     maxSize = 0;
                 }
                 Folder f = new Folder(Folder.createId(), folder, maxSize, 0, 0, "", "");
-                if (((DaoManager.getInstance().insertFolder(f)))) {
+                if (DaoManager.getInstance().insertFolder(f)) {
                     TrackUtil.track("new_album");
                     keys.add(f);
                     if (mVaultFragment != null) {

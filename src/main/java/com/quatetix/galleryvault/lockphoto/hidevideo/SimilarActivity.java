@@ -326,7 +326,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getTotalSize(long totalSize) {
-        return String.valueOf(new DecimalFormat("0.0").format(totalSize / 1024f / 1024f));
+        return new DecimalFormat("0.0").format(totalSize / 1024f / 1024f);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class VaultFragment extends BaseFragment implements AlbumAdapter.onItemCl
             @Override
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 Folder srcfolder = list.get(viewHolder.getAdapterPosition());
-                Folder targetFolder = (list.get(target.getAdapterPosition()));
+                Folder targetFolder = list.get(target.getAdapterPosition());
                 int index = srcfolder.getIndex();
                 srcfolder.setIndex(targetFolder.getIndex());
                 targetFolder.setIndex(index);

@@ -24,14 +24,13 @@ public class LoadingDialog {
     }
 
     public void show() {
-        AlertDialog create = new AlertDialog.Builder(this.mContext).create();
-        this.dialog = create;
-        create.setCancelable(false);
+        this.dialog = new AlertDialog.Builder(this.mContext).create();
+        this.dialog.setCancelable(false);
         this.dialog.show();
         Window window = this.dialog.getWindow();
         this.view = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_loading_layout, null);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) ((double) DisplayUtil.getScreenWidth(this.mContext) * 0.9d);
+        attributes.width = (int) (DisplayUtil.getScreenWidth(this.mContext) * 0.9d);
         attributes.gravity = Gravity.CENTER;
         window.setContentView(this.view, attributes);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
