@@ -64,11 +64,11 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0x06f) {
+            if (msg.what == 111) {
                 isDataThreadRunning = false;
                 setDate();
                 initRecycle();
-            } else if (msg.what == 0x3ea) {
+            } else if (msg.what == 1002) {
                 cancelProgressDialog();
                 makeToast(getString(R.string.deletedGallery));
                 if (adapter != null) {
@@ -239,7 +239,7 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
                     Intent intent = new Intent(PinMainActivity.this, AlbumSettingsActivity.class);
                     intent.putExtra("folder", key.getId());
                     intent.putExtra("isPin", true);
-                    startActivityForResult(intent, 0x63);
+                    startActivityForResult(intent, 99);
                 } else if (item.getTag() == 2) {
                     showDeleteAlbumDialog(key, keys, list);
                 }
@@ -272,7 +272,7 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
                                 }
                                 DaoManager.getInstance().deleteFolder(key);
                                 if (mHandler != null) {
-                                    mHandler.sendEmptyMessageDelayed(0x3ea, 1000);
+                                    mHandler.sendEmptyMessageDelayed(1002, 1000);
                                 }
                             }
                         }).start();
@@ -303,7 +303,7 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
                     keys.add(pin);
                 }
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(0x06f);
+                    mHandler.sendEmptyMessage(111);
                 }
             }
         }).start();
@@ -370,7 +370,7 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
         Intent intent = new Intent(PinMainActivity.this, MediaListActivity.class);
         intent.putExtra("key", "pin_main");
         intent.putExtra("pin", "pin");
-        startActivityForResult(intent, 0x457);
+        startActivityForResult(intent, 1111);
     }
 
     @Override
