@@ -104,10 +104,10 @@ public class AlbumCoverSettingsActivity extends BaseActivity {
         adapter = new SelectCoverAdapter(this, covers);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         adapter.setmGridLayoutManager(gridLayoutManager);
-        GridSpacingItemDecoration essay = new GridSpacingItemDecoration(3, Util.dip2px(this,4), true);
+        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(3, Util.dip2px(this,4), true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(essay);
+        recyclerView.addItemDecoration(itemDecoration);
         // restore the saved cover and switch state
         setVIP();
         adapter.setSelectCoverRecycleInterface(new SelectCoverRecycleInterface() {

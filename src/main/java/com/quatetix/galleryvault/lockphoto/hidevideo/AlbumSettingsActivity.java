@@ -80,8 +80,8 @@ public class AlbumSettingsActivity extends BaseActivity {
     private void getFolder() {
 
         Intent intent = getIntent();
-        String folderName = intent.getStringExtra("folder");
-        folder = DaoManager.getInstance().queryFolderWithId(folderName);
+        String folderId = intent.getStringExtra("folder");
+        folder = DaoManager.getInstance().queryFolderWithId(folderId);
         isPin = intent.getBooleanExtra("isPin", false);
 
         if (folder == null) return;
@@ -130,9 +130,9 @@ public class AlbumSettingsActivity extends BaseActivity {
     public void albumSet(View view) {
         if (isPin) return;
         TrackUtil.track("album_cover_setting");
-        String folderID = folder.getFolderPic();
+        String coverStr = folder.getFolderPic();
         Intent intent = new Intent(this, AlbumCoverSettingsActivity.class);
-        intent.putExtra("coverStr", folderID);
+        intent.putExtra("coverStr", coverStr);
         intent.putExtra("folderId", folder.getId());
         startActivityForResult(intent, 99);
     }

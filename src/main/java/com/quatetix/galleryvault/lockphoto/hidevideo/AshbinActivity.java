@@ -137,8 +137,8 @@ public class AshbinActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        WrapContentGridLayoutManager mm = new WrapContentGridLayoutManager(this, 4);
-        mRecycleView.setLayoutManager(mm);
+        WrapContentGridLayoutManager layoutManager = new WrapContentGridLayoutManager(this, 4);
+        mRecycleView.setLayoutManager(layoutManager);
         adapter = new RecycleBinAdapter(this, list);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickCallBack(this);

@@ -565,8 +565,8 @@ public class EmailSettingActivity extends BaseActivity {
         params.width = (int) (DisplayUtil.getScreenWidth(getApplicationContext()) * 0.9);
         params.gravity = Gravity.CENTER;
         window.setContentView(inflate, params);
-        TextView tv_title = inflate.findViewById(R.id.reason_one);
-        tv_title.setText(String.format(getString(R.string.reason_one), email_intent));
+        TextView reasonOne = inflate.findViewById(R.id.reason_one);
+        reasonOne.setText(String.format(getString(R.string.reason_one), email_intent));
         inflate.findViewById(R.id.tv_got).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

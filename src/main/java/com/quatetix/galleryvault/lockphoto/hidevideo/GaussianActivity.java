@@ -319,13 +319,13 @@ public class GaussianActivity extends BaseActivity {
             selectImage();
             return;
         }
-        LoadingDialog comfirmCodeDialog = new LoadingDialog(this);
-        comfirmCodeDialog.show();
+        LoadingDialog loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
         NetYunPost.upLoadShareImage(ImagePath, currentTimer, new IHttpCallback() {
             @Override
             public void onSucceed(String result) {
-                if (comfirmCodeDialog != null) {
-                    comfirmCodeDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 if (result.equals("null")) {
                     TrackUtil.track("share_burn_photo_fail");
@@ -358,7 +358,7 @@ public class GaussianActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
-                if (comfirmCodeDialog != null) comfirmCodeDialog.dismiss();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 TrackUtil.track("share_burn_photo_fail");
                 Toast.makeText(GaussianActivity.this, R.string.share_error, Toast.LENGTH_SHORT).show();
             }

@@ -319,10 +319,10 @@ public class InvaderActivity extends BaseActivity implements View.OnClickListene
     private void deleteItem() {
         try {
             int index = mViewPager.getCurrentItem();
-            Invader workPair = preList.get(index);
-            final File beforeFiles = new File(workPair.path);
-            beforeFiles.delete();
-            preList.remove(workPair);
+            Invader invader = preList.get(index);
+            final File file = new File(invader.path);
+            file.delete();
+            preList.remove(invader);
             if(detailAdapter!=null) detailAdapter.updateData(preList);
             TrackUtil.track("intruders_view_delete");
             IS_HAVE_DELETE_FROM_VIEWPAGER = true;
@@ -341,10 +341,10 @@ public class InvaderActivity extends BaseActivity implements View.OnClickListene
                 cancelProgressDialog();
                 return;
             }
-            for (Invader workPair : selectList) {
-                preList.remove(workPair);
-                final File beforeFiles = new File(workPair.path);
-                beforeFiles.delete();
+            for (Invader invader : selectList) {
+                preList.remove(invader);
+                final File file = new File(invader.path);
+                file.delete();
             }
             Bundle bundle = new Bundle();
             bundle.putString("num", String.valueOf(selectList.size()));

@@ -138,18 +138,18 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
         String currentPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.quatetix.galleryvault.lockphoto.hidevideo/.safeBox";
         boolean isFirst = !Util.fileIsExists(currentPath);
         if (isFirst) {
-            File file3 = new File(Environment.getExternalStorageDirectory(), "picture");
-            File file4 = new File(Environment.getExternalStorageDirectory(), "com.quatetix.galleryvault.lockphoto.hidevideo");
-            boolean suc = file3.renameTo(file4);
+            File oldDir = new File(Environment.getExternalStorageDirectory(), "picture");
+            File newDir = new File(Environment.getExternalStorageDirectory(), "com.quatetix.galleryvault.lockphoto.hidevideo");
+            boolean suc = oldDir.renameTo(newDir);
             if (suc) {
                 DaoManager.getInstance().closeConnection();
                 DaoManager.getInstance().init(this);
                 List<ValutDao> list = DaoManager.getInstance().queryAllData();
                 if (list != null) {
                     for (ValutDao valutDao1 : list) {
-                        if (valutDao1.encryptPath.contains(file3.getAbsolutePath())) {
+                        if (valutDao1.encryptPath.contains(oldDir.getAbsolutePath())) {
                             String source = valutDao1.encryptPath;
-                            String destFile = source.replace(file3.getAbsolutePath(), file4.getAbsolutePath());
+                            String destFile = source.replace(oldDir.getAbsolutePath(), newDir.getAbsolutePath());
                             String fileType = ImageDispose.getFileType(destFile);
                             if (fileType == null) {
                                 fileType = "";
@@ -676,12 +676,12 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
                 user_name.setText("");
             } else {
                 double random = Math.random() * 3;
-                int nNnm = (int) random;
-                if (nNnm == 0) {
+                int iconIndex = (int) random;
+                if (iconIndex == 0) {
                     user_icon.setImageResource(R.drawable.user_icon1);
-                } else if (nNnm == 1) {
+                } else if (iconIndex == 1) {
                     user_icon.setImageResource(R.drawable.user_icon2);
-                } else if (nNnm == 2) {
+                } else if (iconIndex == 2) {
                     user_icon.setImageResource(R.drawable.user_icon3);
                 } else {
                     user_icon.setImageResource(R.drawable.user_icon3);

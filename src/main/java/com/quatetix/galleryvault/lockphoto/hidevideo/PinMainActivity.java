@@ -344,11 +344,11 @@ public class PinMainActivity extends BaseActivity implements OperateView.onButto
                     makeToast(getString(R.string.alumExist));
                     return;
                 }
-                int si = keys.size() - 1;
-                if (si < 0) {
-                    si = 0;
+                int maxSize = keys.size() - 1;
+                if (maxSize < 0) {
+                    maxSize = 0;
                 }
-                Folder folder1 = new Folder(Folder.createId(), albumName, si, 0, 1, "", "");
+                Folder folder1 = new Folder(Folder.createId(), albumName, maxSize, 0, 1, "", "");
                 boolean addFolderSuccess = DaoManager.getInstance().insertFolder(folder1);
                 if (addFolderSuccess) {
                     DaoManager.getInstance().insertFolder(folder1);

@@ -267,7 +267,7 @@ public class VaultFragment extends BaseFragment implements AlbumAdapter.onItemCl
         showFolderRankType(getContext(), view, folder, list, nodes);
     }
 
-    private void showFolderRankType(Context mContext, View rank, Folder key, ArrayList<Folder> list, ArrayList<ValutDao> nodes) {
+    private void showFolderRankType(Context mContext, View anchor, Folder key, ArrayList<Folder> list, ArrayList<ValutDao> nodes) {
         List<PopupItem> popupItems = new ArrayList<>();
         popupItems.add(new PopupItem(mContext, getString(R.string.album_set), 1, 0));
         if (!key.getName().equals("main") && !key.getName().equals("pin_main")) {//系统相册
@@ -290,7 +290,7 @@ public class VaultFragment extends BaseFragment implements AlbumAdapter.onItemCl
             }
         });
         popupWindow.notifyData();
-        popupWindow.show(rank);
+        popupWindow.show(anchor);
     }
 
     private void showDeleteAlbumDialog(Folder key, ArrayList<Folder> list, ArrayList<ValutDao> nodes) {
