@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -279,7 +280,7 @@ public class GaussianActivity extends BaseActivity {
                 w = options.outWidth;
                 int rotation = Util.getImageOrientation(ImagePath);
                 // EXIF orientations 6 and 8 are rotated by 90 degrees, so width and height swap
-                if (rotation == 6 || rotation == 8) {
+                if (rotation == ExifInterface.ORIENTATION_ROTATE_90 || rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                     w = options.outHeight;
                     h = options.outWidth;
                 }
@@ -318,13 +319,13 @@ public class GaussianActivity extends BaseActivity {
             selectImage();
             return;
         }
-        LoadingDialog comfirmCodeDialog = new LoadingDialog(this);
-        comfirmCodeDialog.show();
+        LoadingDialog loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
         NetYunPost.upLoadShareImage(ImagePath, currentTimer, new IHttpCallback() {
             @Override
             public void onSucceed(String result) {
-                if (comfirmCodeDialog != null) {
-                    comfirmCodeDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 if (result.equals("null")) {
                     TrackUtil.track("share_burn_photo_fail");
@@ -357,7 +358,7 @@ public class GaussianActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
-                if (comfirmCodeDialog != null) comfirmCodeDialog.dismiss();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 TrackUtil.track("share_burn_photo_fail");
                 Toast.makeText(GaussianActivity.this, R.string.share_error, Toast.LENGTH_SHORT).show();
             }

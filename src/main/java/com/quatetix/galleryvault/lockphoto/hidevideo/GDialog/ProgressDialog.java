@@ -3,9 +3,9 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.GDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,8 +38,7 @@ public class ProgressDialog extends Dialog {
 
 
     public void init() {
-        Window localWindow = getWindow();
-        localWindow.setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

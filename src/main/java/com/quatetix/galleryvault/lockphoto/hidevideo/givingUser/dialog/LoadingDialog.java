@@ -3,7 +3,9 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.givingUser.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -22,17 +24,16 @@ public class LoadingDialog {
     }
 
     public void show() {
-        AlertDialog create = new AlertDialog.Builder(this.mContext).create();
-        this.dialog = create;
-        create.setCancelable(false);
+        this.dialog = new AlertDialog.Builder(this.mContext).create();
+        this.dialog.setCancelable(false);
         this.dialog.show();
         Window window = this.dialog.getWindow();
         this.view = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_loading_layout, null);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) ((double) DisplayUtil.getScreenWidth(this.mContext) * 0.9d);
-        attributes.gravity = 17;
+        attributes.width = (int) (DisplayUtil.getScreenWidth(this.mContext) * 0.9d);
+        attributes.gravity = Gravity.CENTER;
         window.setContentView(this.view, attributes);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void dismiss() {
