@@ -50,10 +50,10 @@ public class InvadersAdapter extends RecyclerView.Adapter<InvadersAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MyViewHolder holder = null;
         View view;
-        if (viewType == 1) {
+        if (viewType == Invader.TYPE_TITLE) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_invader_item_title, null);
             holder = new MyViewHolder(view, viewType);
-        } else if (viewType == 0) {
+        } else if (viewType == Invader.TYPE_PICTURE) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_invader_item, null);
             holder = new MyViewHolder(view, viewType);
         }
@@ -65,9 +65,9 @@ public class InvadersAdapter extends RecyclerView.Adapter<InvadersAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final Invader invader = list.get(position);
 
-        if (holder.type == 1) {
+        if (holder.type == Invader.TYPE_TITLE) {
             holder.title.setText(invader.date);
-        } else if (holder.type == 0) {
+        } else if (holder.type == Invader.TYPE_PICTURE) {
             if (isSelectState) {
                 holder.selectBtn.setVisibility(View.VISIBLE);
             } else {
@@ -125,9 +125,9 @@ public class InvadersAdapter extends RecyclerView.Adapter<InvadersAdapter.MyView
             super(itemView);
             this.type = type;//1:title 0:picture
 
-            if (type == 1) {//title
+            if (type == Invader.TYPE_TITLE) {//title
                 title = (TextView) itemView.findViewById(R.id.title);
-            } else if (type == 0) {//picture
+            } else if (type == Invader.TYPE_PICTURE) {//picture
                 picture = (ImageView) itemView.findViewById(R.id.invader);
                 selectBtn = (ImageView) itemView.findViewById(R.id.selectState);
             }
