@@ -2,6 +2,7 @@ package com.quatetix.galleryvault.lockphoto.hidevideo.AU_adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class EncryptDetailAdapter extends PagerAdapter {
         if (nativeAd != null) {
 
             NativeTemplateStyle styles = new
-                    NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(0)).build();
+                    NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.TRANSPARENT)).build();
 
             PicNativeView picNativeView = (PicNativeView) LayoutInflater.from(mContext).inflate(R.layout.custom_native_pic, null);
             picNativeView.setStyles(styles);
@@ -128,7 +129,7 @@ public class EncryptDetailAdapter extends PagerAdapter {
 
             this.picNativeView = null;
             NativeTemplateStyle styles = new
-                    NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(0)).build();
+                    NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.TRANSPARENT)).build();
             PicNativeView picNativeView = (PicNativeView) LayoutInflater.from(mContext).inflate(R.layout.custom_native_pic, null);
             picNativeView.setStyles(styles);
             picNativeView.setNativeAd(nativeAd);
