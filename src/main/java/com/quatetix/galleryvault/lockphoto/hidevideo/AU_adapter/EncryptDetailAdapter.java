@@ -191,8 +191,7 @@ public class EncryptDetailAdapter extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, final int position, @NonNull Object object) {
-        View currentView = (View) object;
-        mCurrentView = currentView;
+        mCurrentView = (View) object;
         super.setPrimaryItem(container, position, object);
     }
 

@@ -45,9 +45,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.MyVi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_media_list_item, null);
-
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
