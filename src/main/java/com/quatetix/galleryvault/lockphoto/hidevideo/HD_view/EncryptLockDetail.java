@@ -393,7 +393,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
         if (backBtnContainer == null) return;
         if (backBtnContainer.getVisibility() == VISIBLE) return;
         setPivotPoint();
-        ObjectAnimator animY1 = ObjectAnimator.ofFloat(backBtnContainer, View.SCALE_Y, new float[]{0, 1});
+        ObjectAnimator animY1 = ObjectAnimator.ofFloat(backBtnContainer, View.SCALE_Y, 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();//组合动画
         animatorSet.play(animY1);
 

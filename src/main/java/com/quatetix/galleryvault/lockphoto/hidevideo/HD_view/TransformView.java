@@ -43,9 +43,8 @@ public class TransformView extends RelativeLayout {
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LottieAnimationView lottieAnimationView = this.lottieView;
-        if (lottieAnimationView != null) {
-            lottieAnimationView.cancelAnimation();
+        if (this.lottieView != null) {
+            this.lottieView.cancelAnimation();
             this.lottieView = null;
         }
     }
