@@ -92,7 +92,6 @@ public class SimplerPhotoAdapter extends RecyclerView.Adapter<SimplerPhotoAdapte
     }
 
     public void removeItem(ImageInfo info) {
-        infos.indexOf(info);
         infos.remove(info);
         notifyDataSetChanged();
     }
