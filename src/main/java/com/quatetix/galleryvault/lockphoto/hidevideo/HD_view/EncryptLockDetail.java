@@ -197,7 +197,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
         });
         setStatusHeight();
         setClickEvent();
-        mHandler1.sendEmptyMessageDelayed(0, 200);
+        tipsHandler.sendEmptyMessageDelayed(0, 200);
 
     }
     public  FrameLayout imagelock_lay;
@@ -485,7 +485,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
         void onBack();
     }
 
-    private Handler mHandler1 = new Handler() {
+    private Handler tipsHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
