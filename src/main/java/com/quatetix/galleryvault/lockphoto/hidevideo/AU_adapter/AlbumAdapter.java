@@ -234,8 +234,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         void onRubbishButtonClick(Folder key, ArrayList<ValutDao> item, ArrayList<Folder> list, View albumDelete);
     }
 
-    public void setOnItemClickListener(onItemClickCallBack callBack1) {
-        this.callBack = callBack1;
+    public void setOnItemClickListener(onItemClickCallBack callBack) {
+        this.callBack = callBack;
     }
 
 

@@ -31,8 +31,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         list = listData;
     }
 
-    public void update(ArrayList<Message> list1) {
-        list = list1;
+    public void update(ArrayList<Message> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -114,8 +114,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         void onItemClick(Message message);
     }
 
-    public void setOnItemClickListener(onCallBack callBack1) {
-        this.callBack = callBack1;
+    public void setOnItemClickListener(onCallBack callBack) {
+        this.callBack = callBack;
     }
 
     public class ChatHolderLeft extends RecyclerView.ViewHolder {

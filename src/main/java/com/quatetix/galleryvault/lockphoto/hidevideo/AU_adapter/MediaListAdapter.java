@@ -34,9 +34,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.MyVi
         list.clear();
         Object[] keys = map.keySet().toArray();
         for (Object key : keys) {
-            ArrayList<Data> list1 = map.get(key);
-            if (list1 != null && list1.size() > 0) {
-                list.add(list1.get(0));
+            ArrayList<Data> folderData = map.get(key);
+            if (folderData != null && folderData.size() > 0) {
+                list.add(folderData.get(0));
             }
         }
         notifyDataSetChanged();
