@@ -18,8 +18,8 @@ public class TransformView extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    public TransformView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TransformView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     protected void onFinishInflate() {
