@@ -83,15 +83,13 @@ public class GridLayoutAdapter extends RecyclerView.Adapter<GridLayoutAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = null;
-        MyViewHolder holder = null;
         if (MANAGER == FolderActivity.LAYOUTMANAGER.GRID) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_grid_item, null);
 
         } else if (MANAGER == FolderActivity.LAYOUTMANAGER.LINEAR) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_linear_item, null);
         }
-        holder = new MyViewHolder(view, MANAGER);
-        return holder;
+        return new MyViewHolder(view, MANAGER);
     }
 
     @Override
