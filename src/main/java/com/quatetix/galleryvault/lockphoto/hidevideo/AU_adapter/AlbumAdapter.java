@@ -66,9 +66,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_album_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -236,8 +234,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         void onRubbishButtonClick(Folder key, ArrayList<ValutDao> item, ArrayList<Folder> list, View albumDelete);
     }
 
-    public void setOnItemClickListener(onItemClickCallBack callBack1) {
-        this.callBack = callBack1;
+    public void setOnItemClickListener(onItemClickCallBack callBack) {
+        this.callBack = callBack;
     }
 
 

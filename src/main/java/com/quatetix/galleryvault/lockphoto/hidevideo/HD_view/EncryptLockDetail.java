@@ -197,7 +197,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
         });
         setStatusHeight();
         setClickEvent();
-        mHandler1.sendEmptyMessageDelayed(0, 200);
+        tipsHandler.sendEmptyMessageDelayed(0, 200);
 
     }
     public  FrameLayout imagelock_lay;
@@ -393,7 +393,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
         if (backBtnContainer == null) return;
         if (backBtnContainer.getVisibility() == VISIBLE) return;
         setPivotPoint();
-        ObjectAnimator animY1 = ObjectAnimator.ofFloat(backBtnContainer, View.SCALE_Y, new float[]{0, 1});
+        ObjectAnimator animY1 = ObjectAnimator.ofFloat(backBtnContainer, View.SCALE_Y, 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();//组合动画
         animatorSet.play(animY1);
 
@@ -485,7 +485,7 @@ public class EncryptLockDetail extends FrameLayout implements View.OnClickListen
         void onBack();
     }
 
-    private Handler mHandler1 = new Handler() {
+    private Handler tipsHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
