@@ -300,13 +300,13 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
     public void playNext() {
         int position = DataHolder.getInstance().getPosition();
         List<ValutDao> valutDaoList = DataHolder.getInstance().getData();
-        int pre = position + 1;
-        if (pre >= valutDaoList.size()) {
-            pre = 0;
+        int next = position + 1;
+        if (next >= valutDaoList.size()) {
+            next = 0;
         }
 
-        DataHolder.getInstance().setPosition(pre);
-        play(valutDaoList.get(pre));
+        DataHolder.getInstance().setPosition(next);
+        play(valutDaoList.get(next));
     }
 
     private OnClickListener onClickListener = new OnClickListener() {
