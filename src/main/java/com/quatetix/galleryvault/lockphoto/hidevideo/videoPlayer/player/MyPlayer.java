@@ -382,14 +382,12 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
     public void pause() {
         if (isPlaying()) {
             exoPlayer.setPlayWhenReady(false);
-            int playBackState = exoPlayer.getPlaybackState();
         }
     }
 
     public void resum() {
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(true);
-            int playBackState = exoPlayer.getPlaybackState();
         }
     }
 
@@ -406,7 +404,6 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
         if (bitmap != null) {
             if (isPlaying()) {
                 exoPlayer.setPlayWhenReady(false);
-                int playBackState = exoPlayer.getPlaybackState();
             }
             layoutCapture.setVisibility(VISIBLE);
             ((ImageView) findViewById(R.id.result)).setImageBitmap(bitmap);
@@ -503,10 +500,8 @@ public class MyPlayer extends FrameLayout implements com.google.android.exoplaye
         if (exoPlayer != null) {
             if (isPlaying()) {
                 exoPlayer.setPlayWhenReady(false);
-                int playBackState = exoPlayer.getPlaybackState();
             } else {
                 exoPlayer.setPlayWhenReady(true);
-                int playBackState = exoPlayer.getPlaybackState();
             }
         }
     }
