@@ -19,14 +19,14 @@ public final class Utils {
     }
 
     public static void hideSoftKeyboard(Activity activity, IBinder iBinder) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null && iBinder != null) {
             inputMethodManager.hideSoftInputFromWindow(iBinder, 0);
         }
     }
 
     public static boolean isServiceRunning(Class<?> cls, Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 if (cls.getName().equals(runningServiceInfo.service.getClassName())) {
@@ -78,7 +78,7 @@ public final class Utils {
 
     public static int[] getScreenPara() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) App.getInstance().getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) App.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
     }
 }
