@@ -37,11 +37,11 @@ public final class Utils {
         return false;
     }
 
-    public static String getHrsMinsSecs(long j) {
-        long toHours = TimeUnit.MILLISECONDS.toHours(j);
-        long toMinutes = TimeUnit.MILLISECONDS.toMinutes(j);
+    public static String getHrsMinsSecs(long millis) {
+        long toHours = TimeUnit.MILLISECONDS.toHours(millis);
+        long toMinutes = TimeUnit.MILLISECONDS.toMinutes(millis);
         long minutesPart = toMinutes - TimeUnit.HOURS.toMinutes(toHours);
-        long toSeconds = TimeUnit.MILLISECONDS.toSeconds(j);
+        long toSeconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         long secondsPart = toSeconds - TimeUnit.MINUTES.toSeconds(toMinutes);
         if (toHours > 0) {
             StringBuilder stringBuilder = new StringBuilder();
