@@ -18,19 +18,19 @@ public class PicTempleSQLite extends SQLiteOpenHelper {
         this.dB = getWritableDatabase();
     }
 
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE piclinkdb (websiteurl TEXT, piclink TEXT, width INTEGER,height INTEGER,unique(websiteurl,piclink) )");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE piclinkdb (websiteurl TEXT, piclink TEXT, width INTEGER,height INTEGER,unique(websiteurl,piclink) )");
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void addData(String str, String str2, int i, int i2) {
+    public void addData(String webSite, String picLink, int width, int height) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("websiteurl", str);
-        contentValues.put("piclink", str2);
-        contentValues.put("width", Integer.valueOf(i));
-        contentValues.put("height", Integer.valueOf(i2));
+        contentValues.put("websiteurl", webSite);
+        contentValues.put("piclink", picLink);
+        contentValues.put("width", width);
+        contentValues.put("height", height);
         try {
             this.dB.insert("piclinkdb", null, contentValues);
         } catch (Exception e) {
@@ -42,13 +42,13 @@ public class PicTempleSQLite extends SQLiteOpenHelper {
         this.dB.execSQL("DELETE FROM piclinkdb");
     }
 
-    public ArrayList<PhotoBean> getAllPicLinkByUrl(String str) {
-        Cursor query = this.dB.query("piclinkdb", new String[]{"piclink", "width", "height"}, "websiteurl = ?", new String[]{String.valueOf(str)}, null, null, null);
+    public ArrayList<PhotoBean> getAllPicLinkByUrl(String webSite) {
+        Cursor cursor = this.dB.query("piclinkdb", new String[]{"piclink", "width", "height"}, "websiteurl = ?", new String[]{String.valueOf(webSite)}, null, null, null);
         ArrayList<PhotoBean> arrayList = new ArrayList<>();
-        while (query.moveToNext()) {
-            arrayList.add(new PhotoBean(query.getString(query.getColumnIndex("piclink")), false, query.getString(query.getColumnIndex("piclink")), query.getInt(query.getColumnIndex("width")), query.getInt(query.getColumnIndex("height"))));
+        while (cursor.moveToNext()) {
+            arrayList.add(new PhotoBean(cursor.getString(cursor.getColumnIndex("piclink")), false, cursor.getString(cursor.getColumnIndex("piclink")), cursor.getInt(cursor.getColumnIndex("width")), cursor.getInt(cursor.getColumnIndex("height"))));
         }
-        query.close();
+        cursor.close();
         return arrayList;
     }
 }
