@@ -9,8 +9,8 @@ public class PhotoBean implements Parcelable {
             return new PhotoBean(parcel);
         }
 
-        public PhotoBean[] newArray(int i) {
-            return new PhotoBean[i];
+        public PhotoBean[] newArray(int size) {
+            return new PhotoBean[size];
         }
     };
     public int height;
@@ -23,29 +23,29 @@ public class PhotoBean implements Parcelable {
         return 0;
     }
 
-    public PhotoBean(String str, boolean z, String str2) {
-        this.link = str;
-        this.select = z;
-        this.name = str2;
+    public PhotoBean(String link, boolean select, String name) {
+        this.link = link;
+        this.select = select;
+        this.name = name;
     }
 
-    public PhotoBean(String str, boolean z, String str2, int i, int i2) {
-        this.link = str;
-        this.select = z;
-        this.name = str2;
-        this.width = i;
-        this.height = i2;
+    public PhotoBean(String link, boolean select, String name, int width, int height) {
+        this.link = link;
+        this.select = select;
+        this.name = name;
+        this.width = width;
+        this.height = height;
     }
 
     protected PhotoBean(Parcel parcel) {
         this.link = parcel.readString();
-        this.select = parcel.readByte() != (byte) 0;
+        this.select = parcel.readByte() != 0;
         this.name = parcel.readString();
         this.width = parcel.readInt();
         this.height = parcel.readInt();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.link);
         parcel.writeByte((byte) (this.select ? 1 : 0));
         parcel.writeString(this.name);
