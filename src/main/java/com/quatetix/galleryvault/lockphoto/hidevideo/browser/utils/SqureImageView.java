@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class SqureImageView extends ImageView {
-    private int size;
 
     public SqureImageView(Context context) {
         super(context);
@@ -16,13 +15,13 @@ public class SqureImageView extends ImageView {
         super(context, attributeSet);
     }
 
-    public SqureImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SqureImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        int size = View.MeasureSpec.getSize(i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int size = View.MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(size, size);
     }
 }
