@@ -690,7 +690,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         } else {
             flags &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (is_ORIENTATION_LANDSCAPE) {
                 flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             } else {

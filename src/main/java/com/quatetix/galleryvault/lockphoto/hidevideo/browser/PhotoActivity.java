@@ -120,7 +120,7 @@ public class PhotoActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_download_progress);
         dialog.setCancelable(false);
         dialog.show();
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
