@@ -215,7 +215,7 @@ public class NewVipActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 9001) {
+        if (requestCode != GoogleLoginUtil.RC_SIGN_IN) {
             dismissLogin();
             return;
         }
