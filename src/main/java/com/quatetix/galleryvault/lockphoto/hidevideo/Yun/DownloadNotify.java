@@ -24,45 +24,45 @@ public class DownloadNotify {
         return Holder._instance;
     }
 
-    public void registerUp(onUpLoadNotify onDownloadNotify) {
-        if (upLoad.contains(onDownloadNotify)) {
+    public void registerUp(onUpLoadNotify onUpLoadNotify) {
+        if (upLoad.contains(onUpLoadNotify)) {
             return;
         }
-        upLoad.add(onDownloadNotify);
+        upLoad.add(onUpLoadNotify);
     }
 
-    public void unregisterUp(onUpLoadNotify onDownloadNotify) {
-        upLoad.remove(onDownloadNotify);
+    public void unregisterUp(onUpLoadNotify onUpLoadNotify) {
+        upLoad.remove(onUpLoadNotify);
     }
 
     public void notifyUpFileError(ValutDao dao) {
-        for (onUpLoadNotify onDownloadNotify : upLoad) {
-            onDownloadNotify.onUpFileError(dao);
+        for (onUpLoadNotify onUpLoadNotify : upLoad) {
+            onUpLoadNotify.onUpFileError(dao);
         }
     }
 
     public void notifyOnUpChange(ArrayList<ValutDao> daos) {
-        for (onUpLoadNotify onDownloadNotify : upLoad) {
-            onDownloadNotify.onUpChange(daos);
+        for (onUpLoadNotify onUpLoadNotify : upLoad) {
+            onUpLoadNotify.onUpChange(daos);
         }
     }
 
 
     public void notifyUpOnError(ValutDao dao) {
-        for (onUpLoadNotify onDownloadNotify_ : upLoad) {
-            onDownloadNotify_.onUpError(dao);
+        for (onUpLoadNotify onUpLoadNotify : upLoad) {
+            onUpLoadNotify.onUpError(dao);
         }
     }
 
     public void notifyUpOnFinish(ValutDao dao) {
-        for (onUpLoadNotify onDownloadNotify : upLoad) {
-            onDownloadNotify.onUpFinish(dao);
+        for (onUpLoadNotify onUpLoadNotify : upLoad) {
+            onUpLoadNotify.onUpFinish(dao);
         }
     }
 
     public void notifyUpOnNoSize() {
-        for (onUpLoadNotify onDownloadNotify : upLoad) {
-            onDownloadNotify.onUpNoSize();
+        for (onUpLoadNotify onUpLoadNotify : upLoad) {
+            onUpLoadNotify.onUpNoSize();
         }
     }
 
@@ -146,8 +146,8 @@ public class DownloadNotify {
     }
 
     public void notifyOnCloudDataLoad() {
-        for (onStatesChange onDownloadNotify : statesList) {
-            onDownloadNotify.onCloudDataLoad();
+        for (onStatesChange onStatesChange : statesList) {
+            onStatesChange.onCloudDataLoad();
         }
     }
 
