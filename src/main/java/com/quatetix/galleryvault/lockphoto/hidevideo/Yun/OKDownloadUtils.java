@@ -362,9 +362,9 @@ public class OKDownloadUtils {
             super.pending(task, soFarBytes, totalBytes);
 
             if (task != null) {
-                ValutDao upLaodData = DaoManager.getInstance().urlWithData(task.getUrl());
-                OKDownloadUtils.this.DownloadRange(OK_PENDING,upLaodData);
-                DownloadNotify.getInstance().notifyOnStart(upLaodData);
+                ValutDao downData = DaoManager.getInstance().urlWithData(task.getUrl());
+                OKDownloadUtils.this.DownloadRange(OK_PENDING,downData);
+                DownloadNotify.getInstance().notifyOnStart(downData);
             }
         }
 
@@ -372,8 +372,8 @@ public class OKDownloadUtils {
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
             if (task != null) {
-                ValutDao upLaodData = DaoManager.getInstance().urlWithData(task.getUrl());
-                if (upLaodData != null) OKDownloadUtils.this.DownloadRange(OK_SUCCESS,upLaodData);
+                ValutDao downData = DaoManager.getInstance().urlWithData(task.getUrl());
+                if (downData != null) OKDownloadUtils.this.DownloadRange(OK_SUCCESS,downData);
             }
         }
 
@@ -381,8 +381,8 @@ public class OKDownloadUtils {
         protected void error(BaseDownloadTask task, Throwable e) {
             super.error(task, e);
             if (task != null) {
-                ValutDao upLaodData = DaoManager.getInstance().urlWithData(task.getUrl());
-                if (upLaodData != null) OKDownloadUtils.this.DownloadRange(OK_ERROR,upLaodData);
+                ValutDao downData = DaoManager.getInstance().urlWithData(task.getUrl());
+                if (downData != null) OKDownloadUtils.this.DownloadRange(OK_ERROR,downData);
             }
         }
 
@@ -408,47 +408,47 @@ public class OKDownloadUtils {
     private static final int OK_SUCCESS = 1;
     private static final int OK_ERROR = 2;
 
-    public void DownloadRange(int Mission,ValutDao upLaodData){
-        if (upLaodData != null){
-            currentDown.remove(upLaodData);
+    public void DownloadRange(int Mission,ValutDao downData){
+        if (downData != null){
+            currentDown.remove(downData);
         }else{
             Mission = 0;
         }
 
         if (Mission == OK_PENDING){//刚启动
 
-            if (upLaodData != null) {
-                downList.remove(upLaodData);
-                currentDown.remove(upLaodData);
+            if (downData != null) {
+                downList.remove(downData);
+                currentDown.remove(downData);
             }
         }else if (Mission == OK_SUCCESS){
 
-            downList.remove(upLaodData);
+            downList.remove(downData);
 
-            String cachePath = parent + upLaodData.getFileName();
-            String dcimPath = Util.getSDCardPath() + "com.quatetix.galleryvault.lockphoto.hidevideo" + "/.safeBox/!!!Calculator_file!!!_" + upLaodData.getFileName();
+            String cachePath = parent + downData.getFileName();
+            String dcimPath = Util.getSDCardPath() + "com.quatetix.galleryvault.lockphoto.hidevideo" + "/.safeBox/!!!Calculator_file!!!_" + downData.getFileName();
             boolean isSuccess = copyFile(cachePath,dcimPath);
             if (isSuccess){
-                upLaodData.downState = 2;
-                DaoManager.getInstance().updateData(upLaodData);
+                downData.downState = 2;
+                DaoManager.getInstance().updateData(downData);
                 Crypto.deleteFile(cachePath);
-                DownloadNotify.getInstance().notifyOnFinish(upLaodData);
+                DownloadNotify.getInstance().notifyOnFinish(downData);
                 Log.e("DownloadSize:","finish-");
             }else {
-                upLaodData.downState = 1;
-                DaoManager.getInstance().updateData(upLaodData);
-                DownloadNotify.getInstance().notifyOnError(upLaodData);
+                downData.downState = 1;
+                DaoManager.getInstance().updateData(downData);
+                DownloadNotify.getInstance().notifyOnError(downData);
                 Log.e("DownloadSize:","error-");
             }
             Log.e("DownloadSize:",""+downList.size());
 
         }else {
 
-            downList.remove(upLaodData);
+            downList.remove(downData);
 
-            upLaodData.downState = 1;
-            DaoManager.getInstance().updateData(upLaodData);
-            DownloadNotify.getInstance().notifyOnError(upLaodData);
+            downData.downState = 1;
+            DaoManager.getInstance().updateData(downData);
+            DownloadNotify.getInstance().notifyOnError(downData);
             Log.e("DownloadSize:",""+downList.size());
         }
 
@@ -530,14 +530,14 @@ public class OKDownloadUtils {
         }
     }
 
-    public void DownloadDownload(ValutDao upLaodData){
-        if (upLaodData != null && upLaodData.url != null){
+    public void DownloadDownload(ValutDao downData){
+        if (downData != null && downData.url != null){
 
             File file = new File(parent);
             if (!file.exists()) file.mkdir();//检查缓存文件夹是否存在
 
-            String parentPath = parent + upLaodData.getFileName();
-            String mUrl = upLaodData.url;
+            String parentPath = parent + downData.getFileName();
+            String mUrl = downData.url;
 
             FileDownloader.getImpl().create(mUrl)
                     .setPath(parentPath)
