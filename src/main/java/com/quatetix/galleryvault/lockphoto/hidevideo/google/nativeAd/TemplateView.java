@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
- * View that shows a loaded native ad (root of R.layout.custom_native_big). The ad stand-in offers no
- * headline/body/icon to bind, so the view keeps the ad and shows itself with the style's background.
+ * View that shows a loaded native ad (root of R.layout.custom_native_big). NativeAd offers no
+ * headline/body/icon to bind here, so the view keeps the ad and shows itself with the style's background.
  */
 public class TemplateView extends FrameLayout {
 
