@@ -24,7 +24,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.MyHold
     private boolean selectAll;
 
     @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.bookmark_item2_layout, viewGroup, false);
         return new MyHolder(view);
@@ -94,13 +94,13 @@ public class BookMarkAdapter extends RecyclerView.Adapter<BookMarkAdapter.MyHold
     }
 
     public void delete() {
-        ArrayList<Bookmark> arrayList2 = new ArrayList<>();
+        ArrayList<Bookmark> selected = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).isSelected) {
-                arrayList2.add(arrayList.get(i));
+                selected.add(arrayList.get(i));
             }
         }
-        arrayList.removeAll(arrayList2);
+        arrayList.removeAll(selected);
         notifyDataSetChanged();
     }
 

@@ -39,12 +39,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int i) {
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
         if (holder instanceof DateHolder) {
-            ((DateHolder) holder).tv_date.setText((String) data.get(i));
+            ((DateHolder) holder).tv_date.setText((String) data.get(position));
         } else {
             final HistroyHolder histroyHolder = (HistroyHolder) holder;
-            final VisitedPage visitedPage = (VisitedPage) data.get(i);
+            final VisitedPage visitedPage = (VisitedPage) data.get(position);
             histroyHolder.tv_url.setText(visitedPage.link);
             histroyHolder.tv_title.setText(visitedPage.title);
             if (isEdit) {
