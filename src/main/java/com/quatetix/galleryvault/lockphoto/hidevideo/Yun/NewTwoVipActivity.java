@@ -447,8 +447,7 @@ public class NewTwoVipActivity extends BaseActivity {
     private String getDate(long times) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(times);
-        String date = DateFormat.format("dd/MM/yyyy", cal).toString();
-        return date;
+        return DateFormat.format("dd/MM/yyyy", cal).toString();
     }
 
 

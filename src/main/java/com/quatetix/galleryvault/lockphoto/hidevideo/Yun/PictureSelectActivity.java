@@ -50,8 +50,7 @@ public class PictureSelectActivity extends BaseActivity implements MediaListAdap
                 }
                 layoutLoading.setVisibility(View.GONE);
                 if (mediaMap == null || mediaMap.size() == 0) {
-                    String msgString = "media is null";
-                    makeToast(msgString);
+                    makeToast("media is null");
                     layoutNoMedia.setVisibility(View.VISIBLE);
                 } else {
                     setMediaData();
