@@ -98,10 +98,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int m = linearLayoutManager.findLastVisibleItemPosition();
+                int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // Load one more earlier day when close to the end of the list
-                int temp = pageList.size() - m;
-                if (temp < 10) {
+                int remaining = pageList.size() - lastVisible;
+                if (remaining < 10) {
                     if (simpleDateFormat.format(calendar.getTime()).equals(installDate)) {
                         return;
                     }
