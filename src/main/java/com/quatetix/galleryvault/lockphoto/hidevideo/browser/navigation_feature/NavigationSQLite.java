@@ -56,8 +56,8 @@ public class NavigationSQLite extends SQLiteOpenHelper {
 
         values.put("icon", icon);
         // a failed insert (link already stored) refreshes the existing row instead
-        long e = navigationDB.insert(currentTable, null, values);
-        if (e < 0) {
+        long rowId = navigationDB.insert(currentTable, null, values);
+        if (rowId < 0) {
             updateBookmarkTitleAndTime(values);
         }
     }
