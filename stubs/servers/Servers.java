@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app maker's servers, which cannot be had here: the e-mail code service, the account and cloud API,
- * the upload service and the share service (shared/JOBS.md 3.2). It runs in the JVM that hosts the app, on this machine:
+ * the upload service and the share service. It runs in the JVM that hosts the app, on this machine:
  * HTTPS on port 443 and plain HTTP on port 80 of the address the hosts file gives its names (127.0.0.1), the request's
  * Host naming the service. The names reach it
  * through stubs/servers/hosts (-Djdk.net.hosts.file) and its certificate (server.p12) is trusted through trust.p12

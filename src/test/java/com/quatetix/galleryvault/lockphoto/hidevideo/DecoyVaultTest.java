@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Decoy vault (JOBS 2.7): a second PIN opens a separate vault (space 1), behind the login/VIP gate. */
+/** Decoy vault: a second PIN opens a separate vault (space 1), behind the login/VIP gate. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoyVaultTest {
 

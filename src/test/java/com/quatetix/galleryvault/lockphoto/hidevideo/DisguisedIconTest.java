@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Disguised icon (JOBS 2.8): FakeComponentActivity swaps the launcher entry, behind the login/VIP gate. */
+/** Disguised icon: FakeComponentActivity swaps the launcher entry, behind the login/VIP gate. */
 @RunWith(RobolectricTestRunner.class)
 public class DisguisedIconTest {
     private static final String[] ICONS = {".Calculator", ".Email", ".Notes", ".timer", ".files", ".camera"};

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Face-down (JOBS 2.8): turning the phone face down sends the user home and opens the chosen app. */
+/** Face-down: turning the phone face down sends the user home and opens the chosen app. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceDownTest {
     private static final ComponentName OTHER_APP = new ComponentName("com.example.weather", "com.example.weather.Main");

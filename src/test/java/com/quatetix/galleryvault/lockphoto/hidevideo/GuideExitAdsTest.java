@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JOBS 2.15 guide, tips, leaving, and 3.3/4.2 ads through the no-fill stand-in: shown, skipped, and off for a paid user. */
+/** Guide, tips, leaving, and ads through the no-fill stand-in: shown, skipped, and off for a paid user. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideExitAdsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Intruder capture (JOBS 2.9): a wrong PIN photographs the intruder; InvaderActivity shows and deletes the photos. */
+/** Intruder capture: a wrong PIN photographs the intruder; InvaderActivity shows and deletes the photos. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {
 

@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Issue 5: the seven new screens open from the intents their callers send, and their main rules. */
+/**
+ * Seven screens (calculator, PIN pad, album, video player, face-down, Wi-Fi transfer, pay page) open from the intents
+ * their callers send, and their main rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewScreensTest {
 

@@ -41,11 +41,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
-/** Issue 4: every screen inflates its layout and finds its views; the base dialogs show and dismiss. */
+/** Every screen inflates its layout and finds its views; the base dialogs show and dismiss. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensInflateTest {
 
-    // declared in the first commit but never assigned there
+    // view fields a screen declares but never assigns
     private static final List<String> NEVER_ASSIGNED = Arrays.asList("MainActivity.head");
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** JOBS 2.15 (settings, about, rate, share) and 3.3 (Play Store): the drawer's settings screens and the rating dialog. */
+/** Settings, about, rate and share (and the Play Store page): the drawer's settings screens and the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {
     private MainActivity main;

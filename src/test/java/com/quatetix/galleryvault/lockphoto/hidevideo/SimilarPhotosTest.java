@@ -39,7 +39,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** JOBS 2.15 Similar photos cleaner: similar gallery pictures, grouped with the space they take, moved to the cleaner's bin. */
+/** Similar photos cleaner: similar gallery pictures, grouped with the space they take, moved to the cleaner's bin. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: the default mode decodes a sampled picture as its top-left corner
 public class SimilarPhotosTest {

@@ -49,7 +49,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** Issue 3: the rules of the support classes that the jobs rest on. */
+/** The rules of the support classes that the app's features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportClassesTest {
 

@@ -60,7 +60,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import servers.Servers;
 
-/** JOBS 2.13: cloud backup against the stand-in cloud (upload, restore, sync, the cloud page's switches and states). */
+/** Cloud backup against the stand-in cloud (upload, restore, sync, the cloud page's switches and states). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
     /** the test's account: the servers keep their accounts for the whole class */

@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 
 import servers.Servers;
 
-/** JOBS 2.15: burn-after-reading share — pick a picture (vault, gallery, camera), blur it, set the seconds, share its link. */
+/** Burn-after-reading share — pick a picture (vault, gallery, camera), blur it, set the seconds, share its link. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashShareTest {
 

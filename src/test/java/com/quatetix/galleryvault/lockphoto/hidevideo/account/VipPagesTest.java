@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import servers.Servers;
 
 /**
- * JOBS 2.14: the VIP pages against the billing stand-in (unpaid unless the test's own recordPurchaseForTest) and the
+ * The VIP pages against the billing stand-in (unpaid unless the test's own recordPurchaseForTest) and the
  * stand-in account server (refuses purchase claims and restores, grants no VIP).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The private browser (JOBS 2.11): home shortcuts, addresses and searches, history, bookmarks. */
+/** The private browser: home shortcuts, addresses and searches, history, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
 
@@ -90,7 +90,7 @@ public class BrowserJobsTest {
         assertEquals(9, shortcuts.getAdapter().getItemCount());
         assertEquals("Local", title(shortcuts, 7));
 
-        // delete one in edit mode (HomeFragment.begainEdit: nothing in the app calls it, see the report)
+        // delete one in edit mode (HomeFragment.begainEdit: nothing in the app calls it)
         HomeFragment fragment = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
         assertTrue(fragment.begainEdit());

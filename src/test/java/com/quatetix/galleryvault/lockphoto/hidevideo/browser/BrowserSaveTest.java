@@ -57,7 +57,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Saving a page's pictures into the vault (JOBS 2.11): the pictures come from the test's own server on 127.0.0.1. */
+/** Saving a page's pictures into the vault: the pictures come from the test's own server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real decoding: a picture that cannot be decoded fails as on a device
 public class BrowserSaveTest {

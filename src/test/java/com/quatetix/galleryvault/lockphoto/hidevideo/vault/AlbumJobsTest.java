@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** JOBS 2.2: the albums on the vault's home (MainActivity / VaultFragment). */
+/** The albums on the vault's home (MainActivity / VaultFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
     private MainActivity main;

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** JOBS 2.3: taking a photo and recording a video straight into the vault. */
+/** Taking a photo and recording a video straight into the vault. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 

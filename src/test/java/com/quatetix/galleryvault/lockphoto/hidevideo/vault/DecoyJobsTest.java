@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** JOBS 2.7: the same album and import jobs in the decoy space (PinMainActivity). */
+/** The same album and import jobs in the decoy space (PinMainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DecoyJobsTest {
     private PinMainActivity decoy;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** JOBS 2.3 / 2.5: moving gallery files into the vault and back out. */
+/** Moving gallery files into the vault and back out. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 

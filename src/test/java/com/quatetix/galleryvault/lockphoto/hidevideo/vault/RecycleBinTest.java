@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** JOBS 2.6: delete to the bin, list it, restore (login + VIP gates), delete for good, the 7-day purge. */
+/** Delete to the bin, list it, restore (login + VIP gates), delete for good, the 7-day purge. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     private final String oldApi = NetYunPost.API;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS 2.4: an album's items, the full-screen viewer and the video player. */
+/** An album's items, the full-screen viewer and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerVideoTest {
 

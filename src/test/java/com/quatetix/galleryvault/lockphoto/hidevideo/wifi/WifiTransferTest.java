@@ -58,7 +58,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * Wi-Fi transfer (JOBS 2.10): HttpServerActivity starts CoreService, which unzips web.zip into the vault folder
+ * Wi-Fi transfer: HttpServerActivity starts CoreService, which unzips web.zip into the vault folder
  * and runs AndServer on 127.0.0.1:8880; the test talks to it through a real socket.
  */
 @RunWith(RobolectricTestRunner.class)
