@@ -24,7 +24,6 @@ import com.quatetix.galleryvault.lockphoto.hidevideo.FunctionActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.GDialog.ExitAppDialog;
 import com.quatetix.galleryvault.lockphoto.hidevideo.PinMainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.SettingActivity;
-import com.quatetix.galleryvault.lockphoto.hidevideo.EmailSettingActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.MainActivity;
 import com.quatetix.galleryvault.lockphoto.hidevideo.R;
 import com.quatetix.galleryvault.lockphoto.hidevideo.SharedpreferencesUtil;

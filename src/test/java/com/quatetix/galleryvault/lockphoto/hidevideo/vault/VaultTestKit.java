@@ -5,7 +5,6 @@ import static com.quatetix.galleryvault.lockphoto.hidevideo.TestSupport.idle;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.DaoManager;
 import com.quatetix.galleryvault.lockphoto.hidevideo.AGEntry.Folder;
@@ -56,14 +55,5 @@ final class VaultTestKit {
         v.performClick();
         idle();
         return v;
-    }
-
-    static void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = null;
-        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) {}
-        String text = v instanceof android.widget.TextView ? String.valueOf(((android.widget.TextView) v).getText()) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + (text.isEmpty() ? "" : " \"" + text + "\""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 }
