@@ -253,7 +253,7 @@ public class GuideExitAdsTest {
         return start(FolderActivity.class, intent(FolderActivity.class).putExtra("key", key).putExtra("pin", pin));
     }
 
-    /** Opens the album's first item in the viewer; returns the dialog shown on top 100 ms later, or null. */
+    /** Opens the album's first item in the viewer; returns the dialog shown on top 200 ms later, or null. */
     private static Dialog openFirstItem(FolderActivity folder) {
         Dialog before = ShadowDialog.getLatestDialog();
         laidOut(folder.findViewById(R.id.folder_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();

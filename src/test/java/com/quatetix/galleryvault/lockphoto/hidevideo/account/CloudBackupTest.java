@@ -110,8 +110,8 @@ public class CloudBackupTest {
         MediaGridActivity grid = follow(list, MediaGridActivity.class);
         grid.findViewById(R.id.tv_select_all).performClick();
         grid.findViewById(R.id.lockBtn).performClick();
-        String main0 = DaoManager.getInstance().queryFolderWithName("main").getId();
-        poll("import", () -> DaoManager.getInstance().queryDataByFolderID(main0).size() == count);
+        String mainId = DaoManager.getInstance().queryFolderWithName("main").getId();
+        poll("import", () -> DaoManager.getInstance().queryDataByFolderID(mainId).size() == count);
     }
 
     @Test
