@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JOBS 2.15 guide, tips, leaving, and 3.3/4.2 ads through the no-fill stand-in: shown, skipped, and off for a paid user. */
+/** Guide, tips, leaving, and ads through the no-fill stand-in: shown, skipped, and off for a paid user. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideExitAdsTest {
 
@@ -253,7 +253,7 @@ public class GuideExitAdsTest {
         return start(FolderActivity.class, intent(FolderActivity.class).putExtra("key", key).putExtra("pin", pin));
     }
 
-    /** Opens the album's first item in the viewer; returns the dialog shown on top 100 ms later, or null. */
+    /** Opens the album's first item in the viewer; returns the dialog shown on top 200 ms later, or null. */
     private static Dialog openFirstItem(FolderActivity folder) {
         Dialog before = ShadowDialog.getLatestDialog();
         laidOut(folder.findViewById(R.id.folder_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();

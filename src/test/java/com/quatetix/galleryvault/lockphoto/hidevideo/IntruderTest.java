@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Intruder capture (JOBS 2.9): a wrong PIN photographs the intruder; InvaderActivity shows and deletes the photos. */
+/** Intruder capture: a wrong PIN photographs the intruder; InvaderActivity shows and deletes the photos. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {
 

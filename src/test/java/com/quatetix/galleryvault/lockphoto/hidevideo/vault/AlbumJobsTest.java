@@ -38,14 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** JOBS 2.2: the albums on the vault's home (MainActivity / VaultFragment). */
+/** The albums on the vault's home (MainActivity / VaultFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
     private MainActivity main;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** JOBS 2.6: delete to the bin, list it, restore (login + VIP gates), delete for good, the 7-day purge. */
+/** Delete to the bin, list it, restore (login + VIP gates), delete for good, the 7-day purge. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     private final String oldApi = NetYunPost.API;

@@ -29,10 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS 2.4: an album's items, the full-screen viewer and the video player. */
+/** An album's items, the full-screen viewer and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerVideoTest {
 
