@@ -165,7 +165,7 @@ public class AdvancedActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 showDialogLoading();
-                StatusTag.restoreVIP(new PayUtil.PayListener() { // the restore the other pay pages run; dismissDialog had no caller
+                StatusTag.restoreVIP(new PayUtil.PayListener() { // the same restore as the other pay pages
                     public void paySuccess(int type) { dismissDialog(); }
                     public void payFailed() { dismissDialog(); Toast.makeText(AdvancedActivity.this, R.string.recover_fail, Toast.LENGTH_SHORT).show(); }
                 });

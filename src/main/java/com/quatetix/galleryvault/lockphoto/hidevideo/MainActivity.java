@@ -1526,7 +1526,7 @@ public class MainActivity extends BaseActivity implements PaymentNotify.onPaymen
                 }
             }
         }
-        if (requestCode == 9001 && discountDialog != null) {
+        if (requestCode == GoogleLoginUtil.RC_SIGN_IN && discountDialog != null) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             GoogleLoginUtil.getInstance().handleSignInResult(result, new GoogleLoginUtil.onLoginResultCallBack() {
                 @Override
