@@ -181,7 +181,7 @@ public class SettingsAboutTest {
 
     private static void clickBack(Activity a) {
         ViewGroup bar = (ViewGroup) a.findViewById(R.id.settings_title).getParent();
-        bar.getChildAt(0).performClick();
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(0).performClick(); // the back image, above its word
         idle();
     }
 
